@@ -1,0 +1,152 @@
+package com.elnetra.core.password.controller;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.telephony.PhoneStateListener;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+/**
+ * Reads status-bar icons by child position and reposts itself every 300 ms while attached.
+ */
+public class StatusBarController implements Runnable {
+  private static final String TAG = StatusBarController.class.getSimpleName();
+  private static int REFRESH_INTERVAL_MS = 300;
+
+  private View rootView;
+  private Context context;
+
+  private AppCompatImageView wifiIcon;
+  private AppCompatImageView signalIcon;
+  private AppCompatImageView batteryIcon;
+  private TextView carrierText;
+  private TextView batteryText;
+
+  private NetworkInfo networkInfo;
+  private WifiManager wifiManager;
+  private WifiInfo wifiInfo = null;
+
+  public StatusBarController(View statusBarRoot) {
+    this.rootView = statusBarRoot;
+    this.context = statusBarRoot.getContext();
+    bindViews();
+  }
+
+  private void bindViews() {
+    if (!isEnabled()) {
+      return;
+    }
+    this.wifiManager = (WifiManager) this.context.getApplicationContext()
+        .getSystemService(Context.WIFI_SERVICE);
+    // Child order is fixed: 0 signal, 1 carrier, 2 wifi, 4 battery text, 5 battery icon. Index 3
+    // is not read. Layout changes must keep these positions.
+    ViewGroup rootL = (ViewGroup) this.rootView;
+    this.wifiIcon = (AppCompatImageView) rootL.getChildAt(2);
+    this.signalIcon = (AppCompatImageView) rootL.getChildAt(0);
+    this.batteryIcon = (AppCompatImageView) rootL.getChildAt(5);
+    this.carrierText = (TextView) rootL.getChildAt(1);
+    this.batteryText = (TextView) rootL.getChildAt(4);
+  }
+
+  private void updateStatus() {
+  }
+
+  /**
+   * The NetworkInfo is fetched on the first call and never refreshed afterwards.
+   */
+  private boolean isWifiConnected() {
+    if (networkInfo == null) {
+      networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+          .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+    }
+    return networkInfo.isConnected();
+  }
+
+  private boolean isEnabled() {
+    return true;
+  }
+
+  private PhoneStateListener phoneStateListener = new PhoneStateListener() {
+    @Override
+    public void onSignalStrengthsChanged(SignalStrength strength) {
+      super.onSignalStrengthsChanged(strength);
+      signalIcon.setVisibility(View.VISIBLE);
+    }
+  };
+
+  /**
+   * 99 and values up to 2 give 0 bars. For example, 4 gives 1, 5 gives 2, 8 gives 3, and 12 or
+   * more gives 4.
+   */
+  public int toSignalLevel(int level) {
+    int retval = 0;
+    if (level <= 2 || level == 99) {
+      retval = 0;
+    } else if (level >= 12) {
+      retval = 4;
+    } else if (level >= 8) {
+      retval = 3;
+    } else if (level >= 5) {
+      retval = 2;
+    } else {
+      retval = 1;
+    }
+    return retval;
+  }
+
+  /**
+   * Passing 0 (LISTEN_NONE) removes every event this listener was registered for.
+   */
+  public void stopListening() {
+    TelephonyManager telephonymanager = (TelephonyManager) this.context
+        .getSystemService(Context.TELEPHONY_SERVICE);
+    telephonymanager.listen(this.phoneStateListener, 0);
+  }
+
+  private void unregisterPhoneListener() {
+    TelephonyManager telephonymanager = (TelephonyManager) this.context
+        .getSystemService(Context.TELEPHONY_SERVICE);
+    telephonymanager.listen(this.phoneStateListener, 0);
+  }
+
+  /**
+   * Stops the refresh loop before dropping the phone listener.
+   */
+  public void onDetach() {
+    if (!isEnabled()) {
+      return;
+    }
+    this.rootView.removeCallbacks(this);
+    stopListening();
+    unregisterPhoneListener();
+  }
+
+  /**
+   * Removing first means repeated attaches never run two refresh loops at once.
+   */
+  public void onAttach() {
+    if (!isEnabled()) {
+      return;
+    }
+    this.rootView.removeCallbacks(this);
+    this.rootView.post(this);
+  }
+
+  /**
+   * Reschedules itself until onDetach removes the pending callback.
+   */
+  @Override
+  public void run() {
+    updateStatus();
+    this.rootView.postDelayed(this, REFRESH_INTERVAL_MS);
+  }
+
+}

@@ -1,0 +1,89 @@
+package com.elnetra.core.password.controller.f;
+
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+
+import com.readlucky.lockscreen.photokeypad.R;
+
+/**
+ * Row of dots, one per passcode digit. filledCount is the index of the last filled dot, -1 when
+ * none, so with a maximum of 4 it ranges from -1 to 3.
+ */
+public class PinIndicator {
+
+    private static final String TAG = "a";
+
+    final int maxLength;
+
+    private ViewGroup container;
+    int filledCount;
+
+    public PinIndicator(View view) {
+        container = (ViewGroup) view;
+        maxLength = view.getContext().getResources().getInteger(R.integer.max_passcode_length);
+        // With a GONE container no dots are inflated and every method returns early, so the
+        // indicator does nothing.
+        if(!isVisible()){
+            return;
+        }
+
+        filledCount = -1;
+        for (int i = 1; i <= maxLength; i++) {
+            ImageView item = (ImageView) LayoutInflater.from(view.getContext()).inflate(R.layout.item_indicator, container, false);
+            container.addView(item);
+        }
+    }
+
+    private boolean isVisible(){
+        return container.getVisibility() != View.GONE;
+    }
+
+    public void decrease() {
+        if(!isVisible()){
+            return;
+        }
+        // Nothing is filled, so there is nothing to clear.
+        if(filledCount < 0){
+            return;
+        }
+        ((ImageView) container.getChildAt(filledCount)).setImageResource(R.drawable.circle_shape);
+        Log.d(TAG, "decrease state = " + filledCount);
+        filledCount--;
+    }
+
+    public void increase() {
+        if(!isVisible()){
+            return;
+        }
+        // All dots are already filled, so extra digits leave the indicator unchanged.
+        if(filledCount>=maxLength-1){
+            return;
+        }
+        filledCount++;
+        ((ImageView) container.getChildAt(filledCount)).setImageResource(R.drawable.circle_shape_filled);
+        Log.d(TAG, "increase state = " + filledCount);
+    }
+
+    public void reset() {
+        if(!isVisible()){
+            return;
+        }
+        for (int j = 0; j < container.getChildCount(); j++) {
+            ((ImageView) container.getChildAt(j)).setImageResource(R.drawable.circle_shape);
+        }
+        filledCount = -1;
+    }
+
+    public void shake(){
+        if(!isVisible()){
+            return;
+        }
+        Animation animation = AnimationUtils.loadAnimation(container.getContext(),R.anim.shake);
+        container.startAnimation(animation);
+    }
+}

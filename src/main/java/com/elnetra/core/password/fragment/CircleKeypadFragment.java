@@ -1,0 +1,50 @@
+package com.elnetra.core.password.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+
+import com.readlucky.lockscreen.photokeypad.R;
+import com.elnetra.core.password.controller.LockScreenView;
+import com.elnetra.core.password.controller.e.PinKeypadController;
+
+/**
+ * Shows the circle keypad locked, with the date/time block and the indicator made visible.
+ */
+public class CircleKeypadFragment extends BaseKeypadFragment {
+    PinKeypadController circleController;
+
+    /**
+     * Uses getView(), so it must run after onCreateView has returned, as onViewCreated does.
+     */
+    @Override
+    protected LockScreenView createController() {
+        return new PinKeypadController(getView());
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.core_circle_keypad, container, false);
+    }
+
+    @Override
+    public void p0() {
+        super.p0();
+        // Releases the controller created in onViewCreated.
+        circleController.release();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        getView().findViewById(R.id.datetime_layout).setVisibility(View.VISIBLE);
+        getView().findViewById(R.id.idicator).setVisibility(View.VISIBLE);
+        // The cast relies on createController returning a PinKeypadController.
+        circleController = (PinKeypadController) createController();
+        circleController.setLocked(true);
+    }
+}

@@ -1,0 +1,142 @@
+package com.elnetra.core.password.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.readlucky.lockscreen.photokeypad.R;
+import com.elnetra.core.password.controller.LockScreenView;
+import com.elnetra.core.password.controller.PasscodePrefs;
+import com.elnetra.core.password.controller.f.ImageKeypadController;
+import com.elnetra.core.password.utils.AppUtils;
+
+/**
+ * Change-passcode screen driven by an ImageKeypadController. Each completed entry arrives through
+ * onPasscodeCleared and is handled by checkPasscode.
+ */
+public class PasscodeFragment extends BasePasscodeFragment {
+    private static final long DELAY_MILLIS = 200;
+    private ImageKeypadController controller;
+    private StringBuilder inputBuilder = new StringBuilder();
+    private TextView titleView;
+
+    public PasscodeFragment() {}
+
+    /**
+     * Sets the title for the current mode. It is private, so it runs alongside the base class's
+     * toolbar setup.
+     */
+    private void setupToolbar() {
+        switch (mode) {
+            case MODE_VERIFY_OLD:
+                titleView.setText(R.string.text_07);
+                break;
+            case MODE_SET_NEW:
+                titleView.setText(R.string.text_05);
+                break;
+            case MODE_CONFIRM:
+                titleView.setText(R.string.text_06);
+                break;
+        }
+    }
+
+    /**
+     * Steps VERIFY_OLD to SET_NEW to CONFIRM. A wrong old passcode stays in VERIFY_OLD; a confirm
+     * mismatch returns to SET_NEW, where the next entry replaces newPasscode.
+     */
+    private void checkPasscode(final String passcode) {
+        inputBuilder = new StringBuilder();
+        String savedPasscode;
+        switch (mode) {
+            case MODE_VERIFY_OLD:
+                savedPasscode = PasscodePrefs.getPasscode(r());
+                // Only the entry is trimmed; the stored value is compared as saved.
+                if (passcode.trim().equals(savedPasscode)) {
+                    // go to set new passcode
+                    setMode(MODE_SET_NEW);
+                } else {
+                    AppUtils.vibrate2(r());
+                    AppUtils.showToast(r(), R.string.error_old_passcode);
+                    controller.onInputRejected();
+                }
+                break;
+            case MODE_SET_NEW:
+                newPasscode = passcode;
+                setMode(MODE_CONFIRM);
+                break;
+            case MODE_CONFIRM:
+                if (passcode.trim().equals(newPasscode)) {
+                    PasscodePrefs.savePasscode(passcode, r());
+                    D().j();
+                    if (listener != null) {
+                        listener.onPasscodeSet(passcode);
+                        // Cleared so the null report in p0 does not follow the real passcode.
+                        listener = null;
+                    }
+                    AppUtils.showToast(r(), R.string.msg_change_passcode_successfully);
+                } else {
+                    AppUtils.vibrate2(r());
+                    AppUtils.showToast(r(), R.string.error_new_passcode_not_match);
+                    setMode(MODE_SET_NEW);
+                }
+                break;
+        }
+    }
+
+    @Override
+    protected LockScreenView createController() {
+        return new ImageKeypadController(X());
+    }
+
+
+    @Override
+    protected void setMode(int mode) {
+        // mode is set before the title refresh, which reads it. Needs controller, so this only
+        // works after onViewCreated.
+        this.mode = mode;
+        controller.onInputRejected();
+        setupToolbar();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.change_passcode_layout, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        // super runs first, so mode is already set when the title is chosen.
+        super.onViewCreated(view, savedInstanceState);
+        titleView = view.findViewById(R.id.title);
+        // Requires createController, including overrides in subclasses, to return an
+        // ImageKeypadController.
+        controller = (ImageKeypadController) createController();
+        controller.setListener(new LockScreenView.PasscodeListener() {
+            @Override
+            public void onDigitAdded(int digitLength) {
+
+            }
+
+            @Override
+            public void onPasscodeMatched(String passcode) {
+            }
+
+            @Override
+            public void onPasscodeCleared(String passcode) {
+                checkPasscode(passcode);
+            }
+
+            @Override
+            public void onWrongPasscode(String passcode) {
+
+            }
+        });
+        setupToolbar();
+    }
+
+}
