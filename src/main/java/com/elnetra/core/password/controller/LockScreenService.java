@@ -15,10 +15,10 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.core.app.n;
+import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.karumi.dexter.R;
+import com.readlucky.lockscreen.photokeypad.R;
 import com.elnetra.core.password.activities.LockScreenActivity;
 import com.elnetra.core.password.activities.MainActivity;
 
@@ -182,16 +182,16 @@ public class LockScreenService extends Service {
     // and updates its extras.
     PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent1,
         PendingIntent.FLAG_UPDATE_CURRENT);
-    n.g_2 builder = new n.g_2(getApplicationContext(), CHANNEL_ID)
-        .c(getApplicationContext().getString(R.string.app_name))
-        .b(getApplicationContext().getString(
+    NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID)
+        .setContentTitle(getApplicationContext().getString(R.string.app_name))
+        .setContentText(getApplicationContext().getString(
             R.string.app_name))
-        .a(pendingIntent)
-        .h(true)
-        .i(false);
-    builder.g(com.readlucky.lockscreen.photokeypad.R.mipmap.ic_launcher);
-    builder.f(android.app.Notification.PRIORITY_MIN);
-    android.app.Notification build = builder.a();
+        .setContentIntent(pendingIntent)
+        .setOngoing(true)
+        .setAutoCancel(false);
+    builder.setSmallIcon(com.readlucky.lockscreen.photokeypad.R.mipmap.ic_launcher);
+    builder.setPriority(android.app.Notification.PRIORITY_MIN);
+    android.app.Notification build = builder.build();
     startForeground(NOTIFICATION_ID,
         build);
   }

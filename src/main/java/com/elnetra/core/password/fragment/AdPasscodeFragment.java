@@ -22,14 +22,14 @@ public class AdPasscodeFragment extends PasscodeFragment {
 
     private void setupToolbar() {
         // banner ad
-        FrameLayout adView = X().findViewById(R.id.ad_view);
-        BannerAdHelper.with(y(), adView).setAdUnitId(c(R.string.banner_ad_unit_id)).load();
+        FrameLayout adView = requireView().findViewById(R.id.ad_view);
+        BannerAdHelper.with(requireContext(), adView).setAdUnitId(getString(R.string.banner_ad_unit_id)).load();
     }
 
     @Override
     protected LockScreenView createController() {
         // The inherited onViewCreated casts this result to ImageKeypadController.
-        return new ClassicKeypadController(X());
+        return new ClassicKeypadController(requireView());
     }
 
     @Nullable

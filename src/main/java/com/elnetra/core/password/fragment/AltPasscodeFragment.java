@@ -21,7 +21,7 @@ public class AltPasscodeFragment extends AdPasscodeFragment {
     @Override
     protected LockScreenView createController() {
         // PasscodeFragment.onViewCreated casts this to ImageKeypadController.
-        return new NumberKeypadController(X());
+        return new NumberKeypadController(requireView());
     }
 
     @Nullable

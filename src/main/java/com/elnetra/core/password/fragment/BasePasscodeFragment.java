@@ -31,27 +31,27 @@ public abstract class BasePasscodeFragment extends BaseKeypadFragment {
         super.onViewCreated(view, savedInstanceState);
         // With no stored passcode there is nothing to verify, so the flow starts at entering a new
         // one.
-        if (PasscodePrefs.getPasscode(r()) == null) {
+        if (PasscodePrefs.getPasscode(requireActivity()) == null) {
             mode = MODE_SET_NEW;
         } else {
             mode = MODE_VERIFY_OLD;
         }
 
-        maxPasscodeLength = N().getInteger(R.integer.max_passcode_length);
+        maxPasscodeLength = getResources().getInteger(R.integer.max_passcode_length);
 
         setupToolbar();
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = X().findViewById(R.id.toolbar);
+        Toolbar toolbar = requireView().findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.set_passwd);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
-        ((AppCompatActivity) r()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) requireActivity()).setSupportActionBar(toolbar);
         // The navigation icon goes through onBackPressed, the same path as the system back button.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                r().onBackPressed();
+                requireActivity().onBackPressed();
             }
         });
     }
@@ -61,8 +61,8 @@ public abstract class BasePasscodeFragment extends BaseKeypadFragment {
      * successful set, so it hears either the passcode or null, never both.
      */
     @Override
-    public void p0() {
-        super.p0();
+    public void onDestroy() {
+        super.onDestroy();
         System.out.println("onDestroy");
         if (listener != null) {
             listener.onPasscodeSet(null);

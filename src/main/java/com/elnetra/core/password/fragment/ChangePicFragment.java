@@ -28,10 +28,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bsoft.core.BannerAdLoader;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.readlucky.lockscreen.photokeypad.R;
-import com.elnetra.core.password.controller.AppSettings;
+import com.elnetra.core.password.controller.PasscodePrefs;
 import com.elnetra.core.password.controller.LockScreenView;
 import com.elnetra.core.password.controller.f.ImageKeypadController;
 import com.elnetra.core.password.custom.vectordrawable.VectorPathParser;
+import com.elnetra.core.password.util.AppUtils;
 import com.elnetra.core.password.util.ImageCacheManager;
 import com.elnetra.core.password.util.ImageUtils;
 import com.elnetra.core.password.util.PathUtils;
@@ -60,7 +61,7 @@ public class ChangePicFragment extends BaseKeypadFragment implements LockScreenV
   private ShapePickerSheet shapeSheet = null;
 
   @Override protected LockScreenView createController() {
-    return new ImageKeypadController(X());
+    return new ImageKeypadController(requireView());
   }
 
   /**
@@ -68,7 +69,7 @@ public class ChangePicFragment extends BaseKeypadFragment implements LockScreenV
    * it is an index into VectorPathParser.drawableIds.
    */
   @Override public void onClick(View v) {
-    AppSettings.setKeyShape(((Integer) v.getTag()), r());
+    PasscodePrefs.saveMaskType(((Integer) v.getTag()), requireActivity());
     clearKeypad();
   }
 
@@ -76,27 +77,27 @@ public class ChangePicFragment extends BaseKeypadFragment implements LockScreenV
    * The keypad is released before delegating. The null check covers the case where initKeypad
    * never ran.
    */
-  @Override public void p0() {
+  @Override public void onDestroy() {
     if (keypad != null) keypad.release();
-    super.p0();
+    super.onDestroy();
   }
 
   /**
    * Reset deletes photos only after the user confirms in the dialog. The shape sheet is built once
    * and then reused, with this fragment as its row listener.
    */
-  @Override public boolean b(MenuItem item) {
+  @Override public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case R.id.action_reset:
-        new AlertDialog.Builder(r()).d(R.string.confirm)
-            .c(R.string.dialog_01)
-            .d(R.string.text_12, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(requireActivity()).setTitle(R.string.confirm)
+            .setMessage(R.string.dialog_01)
+            .setPositiveButton(R.string.text_12, new DialogInterface.OnClickListener() {
               @Override public void onClick(DialogInterface dialogInterface, int i) {
                 deleteSavedPhotos();
               }
             })
-            .b(R.string.text_13, null)
-            .c();
+            .setNegativeButton(R.string.text_13, null)
+            .show();
 
         break;
       case R.id.action_shape:
@@ -104,26 +105,26 @@ public class ChangePicFragment extends BaseKeypadFragment implements LockScreenV
           shapeSheet = new ShapePickerSheet();
           shapeSheet.setClickListener(this);
         }
-        shapeSheet.a(D(), null);
+        shapeSheet.show(getFragmentManager(), null);
         break;
     }
-    return super.b(item);
+    return super.onOptionsItemSelected(item);
   }
 
   @Nullable
-  @Override public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     return inflater.inflate(R.layout.change_pic_layout, container, false);
   }
 
-  @Override public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  @Override public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     initKeypad();
     setupToolbar();
-    i(true);
+    setHasOptionsMenu(true);
     loadBannerAd();
   }
 
-  @Override public void a(Menu menu, MenuInflater inflater) {
+  @Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     inflater.inflate(R.menu.main_menu, menu);
   }
 
@@ -132,11 +133,11 @@ public class ChangePicFragment extends BaseKeypadFragment implements LockScreenV
    */
   private UCrop applyCropOptions(@NonNull UCrop uCrop) {
     UCrop.Options options = new UCrop.Options();
-    options.a(Bitmap.CompressFormat.PNG);
-    options.c(false);
-    options.b(true);
-    options.a(1f, 1f);
-    uCrop = uCrop.a(options);
+    options.setCompressionFormat(Bitmap.CompressFormat.PNG);
+    options.setFreeStyleCropEnabled(false);
+    options.setHideBottomControls(true);
+    options.withAspectRatio(1f, 1f);
+    uCrop = uCrop.withOptions(options);
     return uCrop;
   }
 
@@ -146,29 +147,29 @@ public class ChangePicFragment extends BaseKeypadFragment implements LockScreenV
 
     // The decode size is capped at 200 px. For example, a 288 px xlarge icon dimension still
     // decodes at 200.
-    int iconSize = N().getDimensionPixelSize(R.dimen.icon_size_xlarge);
+    int iconSize = getResources().getDimensionPixelSize(R.dimen.icon_size_xlarge);
 
     // Captured before the asynchronous save, so the callback refreshes the digit this result
     // belongs to.
     int slot = pendingSlot;
 
-    Uri resultURi = UCrop.b(data);
+    Uri resultURi = UCrop.getOutput(data);
     Log.d(TAG, "resultURi = " + resultURi.getPath());
 
-    String croppedPath = PathUtils.getPath(r(), resultURi);
+    String croppedPath = PathUtils.getPath(requireActivity(), resultURi);
 
-    ImageCacheManager managerCache = new ImageCacheManager(r());
+    ImageCacheManager managerCache = new ImageCacheManager(requireActivity());
     Bitmap bitmap = managerCache.loadBitmap(croppedPath, Math.min(iconSize, 200));
 
     if (bitmap == null) {
       pendingSlot = -1;
-      ImageUtils.showMessage(r(), R.string.error_image);
+      AppUtils.showToast(requireActivity(), R.string.error_image);
       return;
     }
 
     // The name must follow the same p<digit>.jpg pattern that deleteSavedPhotos removes. For
     // example, digit 3 is saved as p3.jpg.
-    String imagePath = new File(r().getFilesDir(), "p" + slot + ".jpg").getPath();
+    String imagePath = new File(requireActivity().getFilesDir(), "p" + slot + ".jpg").getPath();
 
     // pendingSlot is cleared only in the callback. Key touches stay ignored until the new photo is
     // written and its key is refreshed.
@@ -184,18 +185,18 @@ public class ChangePicFragment extends BaseKeypadFragment implements LockScreenV
    * This runs in two stages. A gallery result starts the crop, and a crop result saves the photo.
    * Any non-OK result clears pendingSlot so keys respond again.
    */
-  @Override public void a(int requestCode, int resultCode, Intent data) {
+  @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
     switch (requestCode) {
       case REQUEST_GALLERY:
         if (resultCode == Activity.RESULT_OK) {
           Log.d(TAG, "done gallery " + data);
           // The crop is written to the cache dir as cached<digit>.jpg. The kept copy is re-encoded
           // later from the decoded bitmap.
-          File pickedImageFile = new File(r().getCacheDir(), "cached" + pendingSlot + ".jpg");
+          File pickedImageFile = new File(requireActivity().getCacheDir(), "cached" + pendingSlot + ".jpg");
 
-          UCrop ucrop = UCrop.a(data.getData(), Uri.fromFile(pickedImageFile));
+          UCrop ucrop = UCrop.of(data.getData(), Uri.fromFile(pickedImageFile));
 
-          applyCropOptions(ucrop).a(r(), this);
+          applyCropOptions(ucrop).start(requireActivity(), this);
         } else {
           Log.d(TAG, "cancel picking image");
           pendingSlot = -1;
@@ -212,7 +213,7 @@ public class ChangePicFragment extends BaseKeypadFragment implements LockScreenV
           pendingSlot = -1;
           // Only a crop error shows a message; a plain cancel stays silent.
           if (resultCode == UCrop.RESULT_ERROR) {
-            ImageUtils.showMessage(r(), R.string.error_image);
+            AppUtils.showToast(requireActivity(), R.string.error_image);
           }
         }
         break;
@@ -259,23 +260,23 @@ public class ChangePicFragment extends BaseKeypadFragment implements LockScreenV
 
   private void loadBannerAd() {
     FrameLayout nativeAdLayout = (FrameLayout) findViewInRoot(R.id.ad_view);
-    BannerAdLoader.create(y(), nativeAdLayout).setAdUnitId(c(R.string.banner_ad_unit_id)).load();
+    BannerAdLoader.create(requireContext(), nativeAdLayout).setAdUnitId(getString(R.string.banner_ad_unit_id)).load();
   }
 
   private void setupToolbar() {
-    Toolbar actionBar = (Toolbar) X().findViewById(R.id.toolbar);
+    Toolbar actionBar = (Toolbar) requireView().findViewById(R.id.toolbar);
     actionBar.setTitle(R.string.touch_on_btn);
     actionBar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
-    ((AppCompatActivity) r()).a(actionBar);
+    ((AppCompatActivity) requireActivity()).setSupportActionBar(actionBar);
     actionBar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
-        r().onBackPressed();
+        requireActivity().onBackPressed();
       }
     });
   }
 
   private void clearKeypad() {
-    keypad.unregisterTimeReceiver();
+    keypad.refreshAllKeys();
   }
 
   /**
@@ -288,7 +289,7 @@ public class ChangePicFragment extends BaseKeypadFragment implements LockScreenV
   }
 
   private View findViewInRoot(@IdRes int id) {
-    return X().findViewById(id);
+    return requireView().findViewById(id);
   }
 
   /**
@@ -299,7 +300,7 @@ public class ChangePicFragment extends BaseKeypadFragment implements LockScreenV
 
     View.OnClickListener clickListener;
 
-    @Nullable @Override public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    @Nullable @Override public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
       View v = inflater.inflate(R.layout.dialog_choose_shape, container, false);
 
       return v;
@@ -312,17 +313,17 @@ public class ChangePicFragment extends BaseKeypadFragment implements LockScreenV
       this.clickListener = clickListener;
     }
 
-    @Override public void a(View view, @Nullable Bundle savedInstanceState) {
-      super.a(view, savedInstanceState);
+    @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+      super.onViewCreated(view, savedInstanceState);
 
-      RecyclerView gridView = X().findViewById(R.id.recycler_view);
+      RecyclerView gridView = requireView().findViewById(R.id.recycler_view);
 
-      gridView.setLayoutManager(new GridLayoutManager(r(), 6));
+      gridView.setLayoutManager(new GridLayoutManager(requireActivity(), 6));
       gridView.setAdapter(new RecyclerView.Adapter() {
-        @Override public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
           LayoutInflater inflater = LayoutInflater.from(parent.getContext());
           View item = inflater.inflate(R.layout.item_shape, parent, false);
-          ImageView imageView = item.findViewById(com.karumi.dexter.R.id.icon);
+          ImageView imageView = item.findViewById(R.id.icon);
           ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
           // The icon is 3/5 of the item's layout size. For example, a 100 px item gets a 60 px
           // icon.
@@ -333,13 +334,13 @@ public class ChangePicFragment extends BaseKeypadFragment implements LockScreenV
           };
         }
 
-        @Override public void b(RecyclerView.ViewHolder holder, int position) {
-          ((ImageView) holder.itemView.findViewById(com.karumi.dexter.R.id.icon)).setImageResource(VectorPathParser.drawableIds[position]);
+        @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+          ((ImageView) holder.itemView.findViewById(R.id.icon)).setImageResource(VectorPathParser.drawableIds[position]);
           holder.itemView.setTag(position);
           holder.itemView.setOnClickListener(clickListener);
         }
 
-        @Override public int b() {
+        @Override public int getItemCount() {
           return VectorPathParser.drawableIds.length;
         }
       });
@@ -353,7 +354,7 @@ public class ChangePicFragment extends BaseKeypadFragment implements LockScreenV
   private void deleteSavedPhotos() {
     for (int i = 0; i <= 9; i++) {
 
-      File file = new File(y().getFilesDir(), "p" + i + ".jpg");
+      File file = new File(requireContext().getFilesDir(), "p" + i + ".jpg");
       if (file.exists() && file.isFile()) {
         file.delete();
       }
@@ -370,6 +371,6 @@ public class ChangePicFragment extends BaseKeypadFragment implements LockScreenV
     Intent intent = new Intent();
     intent.setType("image/*");
     intent.setAction(Intent.ACTION_GET_CONTENT);
-    startActivityForResult(Intent.createChooser(intent, c(R.string.local_image)), REQUEST_GALLERY);
+    startActivityForResult(Intent.createChooser(intent, getString(R.string.local_image)), REQUEST_GALLERY);
   }
 }

@@ -32,8 +32,8 @@ public class CircleKeypadFragment extends BaseKeypadFragment {
     }
 
     @Override
-    public void p0() {
-        super.p0();
+    public void onDestroy() {
+        super.onDestroy();
         // Releases the controller created in onViewCreated.
         circleController.release();
     }

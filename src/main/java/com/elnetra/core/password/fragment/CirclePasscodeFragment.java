@@ -13,7 +13,7 @@ import com.readlucky.lockscreen.photokeypad.R;
 import com.elnetra.core.password.controller.LockScreenView;
 import com.elnetra.core.password.controller.PasscodePrefs;
 import com.elnetra.core.password.controller.e.PinKeypadController;
-import com.elnetra.core.password.utils.AppUtils;
+import com.elnetra.core.password.util.AppUtils;
 
 /**
  * Change-passcode screen driven by a PinKeypadController. Each completed entry arrives through
@@ -55,14 +55,14 @@ public class CirclePasscodeFragment extends BasePasscodeFragment {
         String savedPasscode;
         switch (mode) {
             case MODE_VERIFY_OLD:
-                savedPasscode = PasscodePrefs.getPasscode(r());
+                savedPasscode = PasscodePrefs.getPasscode(requireActivity());
                 // Only the entry is trimmed; the stored value is compared as saved.
                 if (passcode.trim().equals(savedPasscode)) {
                     // go to set new passcode
                     setMode(MODE_SET_NEW);
                 } else {
-                    AppUtils.vibrate2(r());
-                    AppUtils.showToast(r(), R.string.error_old_passcode);
+                    AppUtils.vibrate2(requireActivity());
+                    AppUtils.showToast(requireActivity(), R.string.error_old_passcode);
                     controller.onInputRejected();
                 }
                 break;
@@ -73,17 +73,17 @@ public class CirclePasscodeFragment extends BasePasscodeFragment {
             case MODE_CONFIRM:
                 if (passcode.trim().equals(newPasscode)) {
                     // The untrimmed entry is what gets saved.
-                    PasscodePrefs.savePasscode(passcode, r());
-                    D().j();
+                    PasscodePrefs.savePasscode(passcode, requireActivity());
+                    getFragmentManager().popBackStack();
                     if (listener != null) {
                         listener.onPasscodeSet(passcode);
-                        // Cleared so the null report in p0 does not follow the real passcode.
+                        // Cleared so the null report in onDestroy does not follow the real passcode.
                         listener = null;
                     }
-                    AppUtils.showToast(r(), R.string.msg_change_passcode_successfully);
+                    AppUtils.showToast(requireActivity(), R.string.msg_change_passcode_successfully);
                 } else {
-                    AppUtils.vibrate2(r());
-                    AppUtils.showToast(r(), R.string.error_new_passcode_not_match);
+                    AppUtils.vibrate2(requireActivity());
+                    AppUtils.showToast(requireActivity(), R.string.error_new_passcode_not_match);
                     setMode(MODE_SET_NEW);
                 }
                 break;
@@ -94,7 +94,7 @@ public class CirclePasscodeFragment extends BasePasscodeFragment {
     @Override
     protected LockScreenView createController() {
         Log.e("base","core");
-        return new PinKeypadController(X());
+        return new PinKeypadController(requireView());
     }
 
 

@@ -33,8 +33,8 @@ public class ClassicKeypadFragment extends BaseKeypadFragment {
     }
 
     @Override
-    public void p0() {
-        super.p0();
+    public void onDestroy() {
+        super.onDestroy();
         // Releases the controller created in onViewCreated.
         classicController.release();
     }

@@ -25,8 +25,8 @@ public class DefaultPasscodeFragment extends Fragment {
     }
 
     @Override
-    public void p0() {
-        super.p0();
+    public void onDestroy() {
+        super.onDestroy();
         // Releases the controller created in onViewCreated.
         defaultController.release();
     }

@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bsoft.core.FullScreenAdHelper;
 import com.bsoft.core.NativeAdHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.readlucky.lockscreen.photokeypad.R;
 import com.elnetra.core.password.controller.LockScreenService;
 import com.elnetra.core.password.controller.PasscodePrefs;
@@ -63,10 +64,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Perm
      * the fragment view, so it runs only from setupViews.
      */
     private void setupNativeAd() {
-        this.nativeAd = new NativeAdHelper.Builder(y())
+        this.nativeAd = new NativeAdHelper.Builder(requireContext())
                 .setContainer((FrameLayout) findView(R.id.ad_view))
                 .setLayout(R.layout.lib_core_admob_native)
-                .setAdId(c(R.string.ad_native_advanced_id))
+                .setAdId(getString(R.string.ad_native_advanced_id))
                 .build();
         nativeAd.load();
     }
@@ -76,16 +77,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Perm
      * with the reverse slide, then tries the full-screen ad.
      */
     private void showPictureFragment() {
-        r()
+        requireActivity()
                 .getSupportFragmentManager()
                 .beginTransaction()
                 .setCustomAnimations(R.anim.anim_slide_in_left,
                         R.anim.anim_slide_out_left,
                         R.anim.anim_slide_in_right,
                         R.anim.anim_slide_out_right)
-                .b(R.id.root, new ChangePicFragment(), null)
-                .a(ChangePicFragment.class.getSimpleName())
-                .f();
+                .replace(R.id.root, new ChangePicFragment(), null)
+                .addToBackStack(ChangePicFragment.class.getSimpleName())
+                .commit();
         showFullAd();
     }
 
@@ -93,16 +94,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Perm
      * Same navigation pattern as showPictureFragment, for the wallpaper editor.
      */
     private void showWallpaperFragment() {
-        r()
+        requireActivity()
                 .getSupportFragmentManager()
                 .beginTransaction()
                 .setCustomAnimations(R.anim.anim_slide_in_left,
                         R.anim.anim_slide_out_left,
                         R.anim.anim_slide_in_right,
                         R.anim.anim_slide_out_right)
-                .b(R.id.root, new WallpaperFragment(), null)
-                .a(WallpaperFragment.class.getSimpleName())
-                .f();
+                .replace(R.id.root, new WallpaperFragment(), null)
+                .addToBackStack(WallpaperFragment.class.getSimpleName())
+                .commit();
         showFullAd();
     }
 
@@ -112,13 +113,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Perm
      * here, before any tap, because onClick plays it without a null check.
      */
     private void setupViews() {
-        i(true);
+        setHasOptionsMenu(true);
         subtitleView = (TextView) findView(R.id.sub_title);
         setupToolbar();
         bindClickListeners();
-        soundSettings = SoundPlayer.getInstance(r());
+        soundSettings = SoundPlayer.getInstance(requireActivity());
         setupFullAd();
         setupNativeAd();
+        loadApps();
     }
 
     /**
@@ -126,9 +128,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Perm
      * menu tap.
      */
     private void setupFullAd() {
-        this.fullAd = FullScreenAdHelper.with(y())
+        this.fullAd = FullScreenAdHelper.with(requireContext())
                 .setAutoShow(false)
-                .setAdId(c(R.string.full_ad_id));
+                .setAdId(getString(R.string.full_ad_id));
         fullAd.load();
     }
 
@@ -154,7 +156,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Perm
      * finishes.
      */
     private void loadApps() {
-        AppLoader.loadApps(r(), new AppLoader.AppLoadCallback() {
+        AppLoader.loadApps(requireActivity(), new AppLoader.AppLoadCallback() {
             @Override
             public void onAppsLoaded(List<AppLoader.AppItem> data) {
                 showAppList(data);
@@ -164,8 +166,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Perm
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findView(R.id.toolbar);
-        toolbar.setTitle(com.karumi.dexter.R.string.app_name);
-        ((AppCompatActivity) r()).setSupportActionBar(toolbar);
+        toolbar.setTitle(R.string.app_name);
+        ((AppCompatActivity) requireActivity()).setSupportActionBar(toolbar);
     }
 
     /**
@@ -176,11 +178,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Perm
     private void toggleLock() {
         enableSwitch.setChecked(!enableSwitch.isChecked());
         if (enableSwitch.isChecked()) {
-            if (PasscodePrefs.getPasscode(r()) == null) {
+            if (PasscodePrefs.getPasscode(requireActivity()) == null) {
                 BasePasscodeFragment fragment = null;
                 // Styles 0 to 5 map to the editors. 1 and any unknown value fall back to
                 // PasscodeFragment, so fragment is never null below.
-                switch (PasscodePrefs.getStyle(r())) {
+                switch (PasscodePrefs.getStyle(requireActivity())) {
                     case 0:
                         fragment = new KeypadPasscodeFragment();
                         break;
@@ -207,33 +209,33 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Perm
                 fragment.setListener(newPasscodePreference -> {
                     if (newPasscodePreference != null) {
                         System.out.println("new PasscodePreference != null");
-                        PasscodePrefs.enableLockScreen(r());
-                        Intent lockIntent = new Intent(r(), LockScreenService.class);
-                        r().startService(lockIntent);
+                        PasscodePrefs.enableLockScreen(requireActivity());
+                        Intent lockIntent = new Intent(requireActivity(), LockScreenService.class);
+                        requireActivity().startService(lockIntent);
                     }
                 });
-                r()
+                requireActivity()
                         .getSupportFragmentManager()
                         .beginTransaction()
                         .setCustomAnimations(R.anim.anim_slide_in_left,
                                 R.anim.anim_slide_out_left,
                                 R.anim.anim_slide_in_right,
                                 R.anim.anim_slide_out_right)
-                        .b(R.id.root, fragment, null)
-                        .a(fragment.getClass().getSimpleName())
-                        .f();
+                        .replace(R.id.root, fragment, null)
+                        .addToBackStack(fragment.getClass().getSimpleName())
+                        .commit();
             } else {
-                PasscodePrefs.enableLockScreen(r());
-                Intent lockIntent = new Intent(r(), LockScreenService.class);
-                r().startService(lockIntent);
+                PasscodePrefs.enableLockScreen(requireActivity());
+                Intent lockIntent = new Intent(requireActivity(), LockScreenService.class);
+                requireActivity().startService(lockIntent);
             }
         } else {
             // Disabling still goes through startService, with action_stop_notification as the
             // action.
-            PasscodePrefs.disableLockScreen(r());
-            Intent lockIntent = new Intent(r(), LockScreenService.class);
+            PasscodePrefs.disableLockScreen(requireActivity());
+            Intent lockIntent = new Intent(requireActivity(), LockScreenService.class);
             lockIntent.setAction("action_stop_notification");
-            r().startService(lockIntent);
+            requireActivity().startService(lockIntent);
         }
     }
 
@@ -259,19 +261,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Perm
      * into SoundPlayer.enabled.
      */
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_cart:
                 showFullAd();
                 break;
             case R.id.action_sound:
-                boolean isOn = PasscodePrefs.isSoundOn(r());
+                boolean isOn = PasscodePrefs.isSoundOn(requireActivity());
                 if (isOn) {
                     item.setIcon(R.drawable.ic_notifications_off_black_24dp);
                 } else {
                     item.setIcon(R.drawable.ic_notifications_active_black_24dp);
                 }
-                PasscodePrefs.saveSoundState(!isOn, r());
+                PasscodePrefs.saveSoundState(!isOn, requireActivity());
                 SoundPlayer.enabled = !isOn;
                 break;
         }
@@ -279,26 +281,26 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Perm
     }
 
     @Override
-    public void p0() {
-        super.p0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
     public void onClick(View v) {
         // Every tap plays the click sound before dispatching.
-        soundSettings.play();
+        soundSettings.onKeyPress();
         switch (v.getId()) {
             case R.id.screen_off__btn:
             case R.id.enable_btn:
                 // Checks run in order: overlay, then write settings, then the helper's lock
                 // permissions. At most one system screen opens per tap, and onActivityResult
                 // carries the chain on from there.
-                boolean hasPermission = PermissionHelper.requestLockPermissions(r(), HomeFragment.this);
+                boolean hasPermission = PermissionHelper.requestLockPermissions(requireActivity(), HomeFragment.this);
 
                 // Overlay permission
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(y())) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(requireContext())) {
                     requestOverlayPermission();
-                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(y())) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(requireContext())) {
                     requestWriteSettingsPermission();
                 } else if (hasPermission) {
                     toggleLock();
@@ -307,38 +309,38 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Perm
             case R.id.slide_unlock_btn:
                 // Flip the switch first, then persist its new checked state.
                 slideUnlockSwitch.setChecked(!slideUnlockSwitch.isChecked());
-                PasscodePrefs.saveSlideUnlock(slideUnlockSwitch.isChecked(), r());
+                PasscodePrefs.saveSlideUnlock(slideUnlockSwitch.isChecked(), requireActivity());
                 break;
             case R.id.picture_btn:
                 // Opens the editor only when the helper reports the permissions as already held.
                 // Otherwise this tap only asks for them and opens nothing.
-                if (PermissionHelper.requestPicturePermissions(r(), HomeFragment.this)) {
+                if (PermissionHelper.requestPicturePermissions(requireActivity(), HomeFragment.this)) {
                     showPictureFragment();
                 }
                 break;
             case R.id.wallpaper_btn:
-                if (PermissionHelper.requestPicturePermissions(r(), HomeFragment.this)) {
+                if (PermissionHelper.requestPicturePermissions(requireActivity(), HomeFragment.this)) {
                     showWallpaperFragment();
                 }
                 break;
             case R.id.style_btn:
-                r()
+                requireActivity()
                         .getSupportFragmentManager()
                         .beginTransaction()
                         .setCustomAnimations(R.anim.anim_slide_in_left,
                                 R.anim.anim_slide_out_left,
                                 R.anim.anim_slide_in_right,
                                 R.anim.anim_slide_out_right)
-                        .b(R.id.root, new StyleFragment(), null)
-                        .a(StyleFragment.class.getSimpleName())
-                        .f();
+                        .replace(R.id.root, new StyleFragment(), null)
+                        .addToBackStack(StyleFragment.class.getSimpleName())
+                        .commit();
                 showFullAd();
                 break;
             case R.id.passcode_btn:
                 // Opens the passcode editor that matches the saved style, so the passcode can be
                 // changed.
                 BasePasscodeFragment fragment = null;
-                switch (PasscodePrefs.getStyle(r())) {
+                switch (PasscodePrefs.getStyle(requireActivity())) {
                     case 0:
                         fragment = new KeypadPasscodeFragment();
                         break;
@@ -358,16 +360,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Perm
                         fragment = new CirclePasscodeFragment();
                         break;
                 }
-                r()
+                requireActivity()
                         .getSupportFragmentManager()
                         .beginTransaction()
                         .setCustomAnimations(R.anim.anim_slide_in_left,
                                 R.anim.anim_slide_out_left,
                                 R.anim.anim_slide_in_right,
                                 R.anim.anim_slide_out_right)
-                        .b(R.id.root, fragment, null)
-                        .a(fragment.getClass().getSimpleName())
-                        .f();
+                        .replace(R.id.root, fragment, null)
+                        .addToBackStack(fragment.getClass().getSimpleName())
+                        .commit();
                 showFullAd();
                 break;
         }
@@ -379,9 +381,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Perm
      */
     private void requestOverlayPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!Settings.canDrawOverlays(y())) {
+            if (!Settings.canDrawOverlays(requireContext())) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                        Uri.parse("package:" + r().getPackageName()));
+                        Uri.parse("package:" + requireActivity().getPackageName()));
                 startActivityForResult(intent, OVERLAY_REQUEST_CODE);
             }
         }
@@ -393,9 +395,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Perm
      */
     private void requestWriteSettingsPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!Settings.System.canWrite(y())) {
+            if (!Settings.System.canWrite(requireContext())) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                intent.setData(Uri.parse("package:" + r().getPackageName()));
+                intent.setData(Uri.parse("package:" + requireActivity().getPackageName()));
                 startActivityForResult(intent, writeSettingsRequestCode);
             }
         }
@@ -417,8 +419,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Perm
 
         AppViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(com.karumi.dexter.R.id.icon);
-            titleView = (TextView) itemView.findViewById(com.karumi.dexter.R.id.title);
+            iconView = (ImageView) itemView.findViewById(R.id.icon);
+            titleView = (TextView) itemView.findViewById(R.id.title);
         }
     }
 
@@ -429,7 +431,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Perm
     @Override
     public void onResume() {
         super.onResume();
-        switch (PasscodePrefs.getStyle(r())) {
+        switch (PasscodePrefs.getStyle(requireActivity())) {
             case 0:
                 subtitleView.setText("Classic");
                 setItemEnabled(R.id.picture_btn, false);
@@ -455,16 +457,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Perm
                 setItemEnabled(R.id.picture_btn, false);
                 break;
         }
-        Log.d(TAG, "onResume lock:" + PasscodePrefs.isLockEnabled(r()));
+        Log.d(TAG, "onResume lock:" + PasscodePrefs.isLockEnabled(requireActivity()));
         ((SwitchCompat) findView(R.id.enable_btn)
                 .findViewById(R.id.switch_btn))
-                .setChecked(PasscodePrefs.isLockEnabled(r()));
+                .setChecked(PasscodePrefs.isLockEnabled(requireActivity()));
         ((SwitchCompat) findView(R.id.slide_unlock_btn)
                 .findViewById(R.id.switch_btn_slide))
-                .setChecked(PasscodePrefs.isSlideUnlock(r()));
+                .setChecked(PasscodePrefs.isSlideUnlock(requireActivity()));
         ((CheckBox) findView(R.id.screen_off__btn)
                 .findViewById(R.id.switch_btn))
-                .setChecked(PasscodePrefs.isScreenOffAdmin(r()));
+                .setChecked(PasscodePrefs.isScreenOffAdmin(requireActivity()));
     }
 
     @Nullable
@@ -495,12 +497,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Perm
     }
 
     /**
-     * The initial icon reflects the stored sound state; b swaps it on each tap afterwards.
+     * The initial icon reflects the stored sound state; onOptionsItemSelected swaps it on each tap
+     * afterwards.
      */
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.home_menu, menu);
-        boolean isOn = PasscodePrefs.isSoundOn(r());
+        boolean isOn = PasscodePrefs.isSoundOn(requireActivity());
         if (isOn) {
             menu.findItem(R.id.action_sound).setIcon(R.drawable.ic_notifications_active_black_24dp);
         } else {
@@ -536,21 +539,21 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Perm
                     @Override
                     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
                         final AppViewHolder vh = (AppViewHolder) holder;
-                        b.b.a.c.d_2.m()
-                                .a(apps.get(position).getIconUrl(), vh.iconView);
+                        ImageLoader.getInstance()
+                                .displayImage(apps.get(position).getIconUrl(), vh.iconView);
                         vh.titleView.setText(apps.get(position).getTitle());
                         // Tapping a tile opens the store page for that app's package.
                         vh.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                AppUtils.openAppStore(HomeFragment.this.r(), apps.get(position).getPackageName());
+                                AppUtils.openAppStore(HomeFragment.this.requireActivity(), apps.get(position).getPackageName());
                             }
                         });
                     }
 
                 });
                 // Two rows that scroll horizontally.
-                recyclerView.setLayoutManager(new GridLayoutManager(r(), 2, GridLayoutManager.HORIZONTAL, false));
+                recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), 2, GridLayoutManager.HORIZONTAL, false));
             }
         });
 
@@ -567,7 +570,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Perm
         if (requestCode == OVERLAY_REQUEST_CODE) {
             //Check if the permission is granted or not.
             if (resultCode == Activity.RESULT_OK) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(y())) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(requireContext())) {
                     requestWriteSettingsPermission();
                 } else {
                     toggleLock();

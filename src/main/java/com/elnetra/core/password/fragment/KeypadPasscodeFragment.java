@@ -15,7 +15,7 @@ import com.elnetra.core.password.controller.LockScreenView;
 import com.elnetra.core.password.controller.e.BlurPasscodeController;
 import com.elnetra.core.password.controller.PasscodePrefs;
 import com.elnetra.core.password.sound.SoundPlayer;
-import com.elnetra.core.password.utils.AppUtils;
+import com.elnetra.core.password.util.AppUtils;
 
 import in.elnetra.passcodeview.PassCodeView;
 
@@ -36,8 +36,8 @@ public class KeypadPasscodeFragment extends BasePasscodeFragment {
      */
     private void setupToolbar() {
         // banner ad
-        FrameLayout adView = X().findViewById(R.id.ad_view);
-        BannerAdHelper.with(y(), adView).setAdUnitId(c(R.string.banner_ad_unit_id)).load();
+        FrameLayout adView = requireView().findViewById(R.id.ad_view);
+        BannerAdHelper.with(requireContext(), adView).setAdUnitId(getString(R.string.banner_ad_unit_id)).load();
     }
 
     private void updateTitle() {
@@ -62,14 +62,14 @@ public class KeypadPasscodeFragment extends BasePasscodeFragment {
         String savedPasscode;
         switch (mode) {
             case MODE_VERIFY_OLD:
-                savedPasscode = PasscodePrefs.getPasscode(r());
+                savedPasscode = PasscodePrefs.getPasscode(requireActivity());
                 // Only the entry is trimmed; the stored value is compared as saved.
                 if (passcode.trim().equals(savedPasscode)) {
                     // go to set new passcode
                     setMode(MODE_SET_NEW);
                 } else {
-                    AppUtils.vibrate2(r());
-                    AppUtils.showToast(r(), R.string.error_old_passcode);
+                    AppUtils.vibrate2(requireActivity());
+                    AppUtils.showToast(requireActivity(), R.string.error_old_passcode);
                     passCodeView.reset();
                 }
                 break;
@@ -79,17 +79,17 @@ public class KeypadPasscodeFragment extends BasePasscodeFragment {
                 break;
             case MODE_CONFIRM:
                 if (passcode.trim().equals(newPasscode)) {
-                    PasscodePrefs.savePasscode(passcode, r());
-                    AppUtils.showToast(r(), R.string.msg_change_passcode_successfully);
-                    D().j();
+                    PasscodePrefs.savePasscode(passcode, requireActivity());
+                    AppUtils.showToast(requireActivity(), R.string.msg_change_passcode_successfully);
+                    getFragmentManager().popBackStack();
                     if (listener != null) {
                         listener.onPasscodeSet(passcode);
-                        // Cleared so the null report in p0 does not follow the real passcode.
+                        // Cleared so the null report in onDestroy does not follow the real passcode.
                         listener = null;
                     }
                 } else {
-                    AppUtils.vibrate2(r());
-                    AppUtils.showToast(r(), R.string.error_new_passcode_not_match);
+                    AppUtils.vibrate2(requireActivity());
+                    AppUtils.showToast(requireActivity(), R.string.error_new_passcode_not_match);
                     setMode(MODE_SET_NEW);
                 }
                 break;
@@ -98,7 +98,7 @@ public class KeypadPasscodeFragment extends BasePasscodeFragment {
 
     @Override
     protected LockScreenView createController() {
-        return new BlurPasscodeController(X());
+        return new BlurPasscodeController(requireView());
     }
 
     @Nullable
@@ -112,13 +112,13 @@ public class KeypadPasscodeFragment extends BasePasscodeFragment {
         // super runs first because it sets mode and maxPasscodeLength, both read below.
         super.onViewCreated(view, savedInstanceState);
         // Fetched before the key listener is attached, since every key press plays it.
-        soundPlayer = SoundPlayer.getInstance(r());
+        soundPlayer = SoundPlayer.getInstance(requireActivity());
         titleView = view.findViewById(R.id.title);
         passCodeView = view.findViewById(R.id.passcode_view);
         passCodeView.setOnKeypadPressListener(new PassCodeView.KeypadPressListener() {
             @Override
             public void onKeyPressed(char input) {
-                soundPlayer.play();
+                soundPlayer.onKeyPress();
             }
 
             @Override

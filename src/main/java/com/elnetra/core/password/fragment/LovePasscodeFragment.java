@@ -24,7 +24,7 @@ public class LovePasscodeFragment extends CirclePasscodeFragment {
     protected LockScreenView createController() {
         // The inherited onViewCreated casts this to PinKeypadController, so the returned object
         // must be one.
-        return new PhotoPinController(X());
+        return new PhotoPinController(requireView());
     }
 
     @Nullable

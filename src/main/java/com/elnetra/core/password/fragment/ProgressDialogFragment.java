@@ -33,8 +33,8 @@ public class ProgressDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        S0().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        Window window = S0().getWindow();
+        requireDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        Window window = requireDialog().getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.dimAmount = dimAmount;
         layoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
@@ -45,10 +45,10 @@ public class ProgressDialogFragment extends DialogFragment {
         // setAttributes.
         window.setAttributes(layoutParams);
 
-        n(false);
+        setCancelable(false);
 
-        progressBar = X().findViewById(R.id.progress);
-        percentText = X().findViewById(R.id.percent_tv);
+        progressBar = requireView().findViewById(R.id.progress);
+        percentText = requireView().findViewById(R.id.percent_tv);
         percentText.setText(R.string.processing);
     }
 
@@ -58,14 +58,14 @@ public class ProgressDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void u0() {
-        super.u0();
-        WindowManager.LayoutParams params = S0().getWindow().getAttributes();
+    public void onResume() {
+        super.onResume();
+        WindowManager.LayoutParams params = requireDialog().getWindow().getAttributes();
         // MATCH_PARENT on both sides makes the dialog window cover the screen instead of wrapping
         // its content.
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
-        S0().getWindow().setAttributes(params);
+        requireDialog().getWindow().setAttributes(params);
     }
 
     @Nullable

@@ -30,8 +30,9 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.readlucky.lockscreen.photokeypad.R;
-import com.elnetra.core.password.controller.AppSettings;
+import com.elnetra.core.password.controller.PasscodePrefs;
 import com.elnetra.core.password.custom.MessageProgressDialog;
+import com.elnetra.core.password.util.AppUtils;
 import com.elnetra.core.password.util.ImageUtils;
 
 import extra.lock.screen.ExtraLockFragment;
@@ -58,13 +59,13 @@ public class WallpaperFragment extends Fragment {
 
   /**
    * A switch requested while this fragment is not resumed, for example from the save callback, is
-   * deferred through pendingSwitch. u0 then runs it.
+   * deferred through pendingSwitch. onResume then runs it.
    */
   private boolean isResumed = false;
   private boolean pendingSwitch = false;
 
   @Nullable
-  @Override public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     return inflater.inflate(R.layout.change_wallpaper_layout, container, false);
   }
 
@@ -72,20 +73,20 @@ public class WallpaperFragment extends Fragment {
    * getView() can return null for a toast, and in that case the styling is skipped.
    */
   private void switchToLockScreen() {
-    Toast toast = Toast.makeText(r(), R.string.text_11, Toast.LENGTH_SHORT);
+    Toast toast = Toast.makeText(requireActivity(), R.string.text_11, Toast.LENGTH_SHORT);
     if (toast.getView() != null) {
-      toast.getView().setBackgroundColor(N().getColor(R.color.colorAccent));
-      toast.getView().setPadding(N().getDimensionPixelOffset(R.dimen.small),
+      toast.getView().setBackgroundColor(getResources().getColor(R.color.colorAccent));
+      toast.getView().setPadding(getResources().getDimensionPixelOffset(R.dimen.small),
           toast.getView().getPaddingTop(),
-          N().getDimensionPixelOffset(R.dimen.small),
+          getResources().getDimensionPixelOffset(R.dimen.small),
           toast.getView().getPaddingBottom());
     }
     toast.show();
 
     if (isResumed) {
-      int lockMode = AppSettings.getLockType(r());
+      int lockMode = PasscodePrefs.getStyle(requireActivity());
       Fragment openFragment = null;
-      // Lock type 0 to 5 selects the fragment. u0 repeats the same mapping, so keep the two in
+      // Lock type 0 to 5 selects the fragment. onResume repeats the same mapping, so keep the two in
       // step.
       switch (lockMode) {
         case 0:
@@ -110,14 +111,14 @@ public class WallpaperFragment extends Fragment {
 
       // Replaces the content of R.id.root and adds the transaction to the back stack without a
       // name.
-      r().e().a().b(R.id.root, openFragment, null).a((String) null).f();
+      requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.root, openFragment, null).addToBackStack((String) null).commit();
     } else {
       pendingSwitch = true;
     }
   }
 
-  @Override public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  @Override public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     setupGrid();
     setupPickButton();
     setupToolbar();
@@ -125,16 +126,16 @@ public class WallpaperFragment extends Fragment {
   }
 
   private void loadBannerAd() {
-    FrameLayout nativeAdLayout = (FrameLayout) X().findViewById(R.id.ad_view);
-    BannerAdLoader.create(y(), nativeAdLayout).setAdUnitId(c(R.string.banner_ad_unit_id)).load();
+    FrameLayout nativeAdLayout = (FrameLayout) requireView().findViewById(R.id.ad_view);
+    BannerAdLoader.create(requireContext(), nativeAdLayout).setAdUnitId(getString(R.string.banner_ad_unit_id)).load();
   }
 
   private void setupGrid() {
-    lockMode = AppSettings.getLockType(r());
+    lockMode = PasscodePrefs.getStyle(requireActivity());
 
     wallpaperCount = 24;
 
-    wallpaperList = (RecyclerView) X().findViewById(R.id.recycler_view);
+    wallpaperList = (RecyclerView) requireView().findViewById(R.id.recycler_view);
     // Posted so the list is laid out and getWidth() is real. With two columns, a width of 1080
     // gives cells 540 wide and 873 tall (540 × 1.61803 = 873.7, truncated).
     wallpaperList.post(new Runnable() {
@@ -143,7 +144,7 @@ public class WallpaperFragment extends Fragment {
         int colWidth = wallpaperList.getWidth() / COLUMNS;
         wallpaperList.setHasFixedSize(true);
         wallpaperList.setAdapter(new RecyclerView.Adapter() {
-          @Override public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+          @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // cells are golden-ratio tall
             ViewGroup.LayoutParams layoutParams =
                 new ViewGroup.LayoutParams(colWidth, (int) ((float) colWidth * 1.61803f));
@@ -157,9 +158,9 @@ public class WallpaperFragment extends Fragment {
             layout.addView(imageView);
             TypedValue outValue = new TypedValue();
             // Gives each cell the theme's borderless pressed ripple as its foreground.
-            r().getTheme()
-                .resolveAttribute(com.karumi.dexter.R.attr.selectableItemBackgroundBorderless, outValue, true);
-            layout.setForeground(ContextCompat.c(parent.getContext(), outValue.resourceId));
+            requireActivity().getTheme()
+                .resolveAttribute(R.attr.selectableItemBackgroundBorderless, outValue, true);
+            layout.setForeground(ContextCompat.getDrawable(parent.getContext(), outValue.resourceId));
             layout.setClickable(true);
 
             return new RecyclerView.ViewHolder(layout) {
@@ -169,21 +170,21 @@ public class WallpaperFragment extends Fragment {
             };
           }
 
-          @Override public void b(RecyclerView.ViewHolder holder, int position) {
+          @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ImageView image = (ImageView) ((ViewGroup) holder.itemView).getChildAt(0);
             final Uri assetUri = Uri.parse("assets://wallpaper/s" + (position + 1) + ".jpg");
-            ImageLoader.m().a(assetUri.toString(), image, ImageUtils.getDisplayOptions());
+            ImageLoader.getInstance().displayImage(assetUri.toString(), image, AppUtils.createFullOptions());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
                 // The asset URI itself is stored; no file is copied.
-                AppSettings.setWallpaper(assetUri.toString(), y());
+                PasscodePrefs.saveWallpaper(assetUri.toString(), requireContext());
                 switchToLockScreen();
               }
             });
           }
 
-          @Override public int b() {
+          @Override public int getItemCount() {
             return wallpaperCount;
           }
         });
@@ -198,7 +199,7 @@ public class WallpaperFragment extends Fragment {
   RecyclerView wallpaperList;
 
   private void setupPickButton() {
-    FloatingActionButton floatingActionButton = (FloatingActionButton) X().findViewById(R.id.fab);
+    FloatingActionButton floatingActionButton = (FloatingActionButton) requireView().findViewById(R.id.fab);
 
     floatingActionButton.setOnClickListener(
         new View.OnClickListener() {
@@ -206,7 +207,7 @@ public class WallpaperFragment extends Fragment {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
-            startActivityForResult(Intent.createChooser(intent, c(R.string.local_image)),
+            startActivityForResult(Intent.createChooser(intent, getString(R.string.local_image)),
                 REQUEST_PICK_WALLPAPER);
           }
         }
@@ -214,13 +215,13 @@ public class WallpaperFragment extends Fragment {
   }
 
   private void setupToolbar() {
-    Toolbar actionBar = (Toolbar) X().findViewById(R.id.toolbar);
+    Toolbar actionBar = (Toolbar) requireView().findViewById(R.id.toolbar);
     actionBar.setTitle(R.string.wallpaper);
     actionBar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
-    ((AppCompatActivity) r()).a(actionBar);
+    ((AppCompatActivity) requireActivity()).setSupportActionBar(actionBar);
     actionBar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
-        r().onBackPressed();
+        requireActivity().onBackPressed();
       }
     });
   }
@@ -230,42 +231,42 @@ public class WallpaperFragment extends Fragment {
    * timestamped name means each pick makes a new file. The setting changes only after the save
    * completes.
    */
-  @Override public void a(int requestCode, int resultCode, final Intent data) {
+  @Override public void onActivityResult(int requestCode, int resultCode, final Intent data) {
     if (requestCode == REQUEST_PICK_WALLPAPER) {
       if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
         final File wallpaperFile =
-            new File(r().getFilesDir().getAbsolutePath() + "/" + WALLPAPER_BACKUP_DIR,
+            new File(requireActivity().getFilesDir().getAbsolutePath() + "/" + WALLPAPER_BACKUP_DIR,
                 "wallpaper" + System.currentTimeMillis() + ".jpg");
         // The backup directory has to exist before the bitmap is written there.
         wallpaperFile.getParentFile().mkdirs();
-        ImageUtils.prepareDirectory(new File(r().getFilesDir().getAbsolutePath() + "/" + WALLPAPER_BACKUP_DIR));
+        ImageUtils.prepareDirectory(new File(requireActivity().getFilesDir().getAbsolutePath() + "/" + WALLPAPER_BACKUP_DIR));
 
-        int[] dimension = ImageUtils.getScreenSize(r());
+        int[] dimension = AppUtils.getScreenSize(requireActivity());
 
-        ImageLoader.m()
-            .a(data.getData().toString(),
-                new ImageSize(dimension[0], dimension[1]), ImageUtils.getLoadOptions(),
+        ImageLoader.getInstance()
+            .loadImage(data.getData().toString(),
+                new ImageSize(dimension[0], dimension[1]), AppUtils.createFullOptions(),
                 new SimpleImageLoadingListener() {
-                  @Override public void a(String imageUri, View view) {
-                    super.a(imageUri, view);
+                  @Override public void onLoadingStarted(String imageUri, View view) {
+                    super.onLoadingStarted(imageUri, view);
 
                     // The progress dialog is created once and reused on later picks. It is shown
                     // when loading starts and dismissed after the save.
                     if (progressDialog == null) {
-                      progressDialog = new MessageProgressDialog(r(), c(R.string.processing));
+                      progressDialog = new MessageProgressDialog(requireActivity(), getString(R.string.processing));
                     }
                     progressDialog.show();
                   }
 
                   @Override
-                  public void a(String imageUri, View view, Bitmap loadedImage) {
-                    super.a(imageUri, view, loadedImage);
+                  public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    super.onLoadingComplete(imageUri, view, loadedImage);
                     ImageUtils.saveBitmap(loadedImage, 90, wallpaperFile.getPath(),
                         new Runnable() {
                           @Override public void run() {
                             Log.d(TAG,
                                 "putting wallpaper path = " + Uri.fromFile(wallpaperFile).toString());
-                            AppSettings.setWallpaper(Uri.fromFile(wallpaperFile).toString(), y());
+                            PasscodePrefs.saveWallpaper(Uri.fromFile(wallpaperFile).toString(), requireContext());
                             switchToLockScreen();
 
                             if (progressDialog != null && progressDialog.isShowing()) {
@@ -276,9 +277,9 @@ public class WallpaperFragment extends Fragment {
                   }
 
                   @Override
-                  public void a(String imageUri, View view, FailReason failReason) {
-                    super.a(imageUri, view, failReason);
-                    ImageUtils.showMessage(r(), R.string.error_image);
+                  public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    super.onLoadingFailed(imageUri, view, failReason);
+                    AppUtils.showToast(requireActivity(), R.string.error_image);
                   }
                 });
       }
@@ -289,12 +290,12 @@ public class WallpaperFragment extends Fragment {
    * Sets the resumed flag, then runs any switch that was deferred while the fragment was not
    * resumed. The flag is cleared first so the switch runs once.
    */
-  @Override public void u0() {
-    super.u0();
+  @Override public void onResume() {
+    super.onResume();
     isResumed = true;
     if (pendingSwitch) {
       pendingSwitch = false;
-      int lockMode = AppSettings.getLockType(r());
+      int lockMode = PasscodePrefs.getStyle(requireActivity());
       Fragment openFragment = null;
       switch (lockMode) {
         case 0:
@@ -317,15 +318,15 @@ public class WallpaperFragment extends Fragment {
           break;
       }
 
-      r().e().a().b(R.id.root, openFragment, null).a((String) null).f();
+      requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.root, openFragment, null).addToBackStack((String) null).commit();
     }
   }
 
   /**
-   * Clearing the flag here makes later switch requests wait for u0.
+   * Clearing the flag here makes later switch requests wait for onResume.
    */
-  @Override public void w0() {
+  @Override public void onPause() {
     isResumed = false;
-    super.w0();
+    super.onPause();
   }
 }

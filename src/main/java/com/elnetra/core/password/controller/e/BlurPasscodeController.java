@@ -10,12 +10,13 @@ import android.widget.ImageView;
 import com.readlucky.lockscreen.photokeypad.R;
 import com.elnetra.core.password.controller.LockScreenView;
 import com.elnetra.core.password.controller.PasscodePrefs;
-import com.elnetra.core.password.j.AppUtils;
+import com.elnetra.core.password.util.AppUtils;
+import com.elnetra.core.password.util.ImageUtils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 
-import d.a.a.a_2;
+import jp.wasabeef.blurry.Blurry;
 
 import in.elnetra.passcodeview.PassCodeView;
 
@@ -58,8 +59,8 @@ public class BlurPasscodeController extends LockScreenView {
             public void onDigitEntered(char passDigit) {
                 // Each digit also feeds sequence. On a match the listener gets null here instead
                 // of the typed text.
-                sequence.add(passDigit);
-                if (sequence.matches()) {
+                sequence.matchNext(passDigit);
+                if (sequence.isComplete()) {
                     if (listener != null) {
                         listener.onPasscodeMatched(null);
                     }
@@ -101,12 +102,11 @@ public class BlurPasscodeController extends LockScreenView {
             ImageSize targetImageSize = new ImageSize((int) (screenSize[0] * 0.6f), (int) (screenSize[1] * 0.6f));
             Bitmap bitmap = ImageLoader.getInstance().loadImageSync(wallpaper, targetImageSize, AppUtils.createFullOptions());
             if (bitmap != null) {
-                a_2 blurTransformer = null;
-                blurTransformer.a(view.getContext())
-                        .c(16)
-                        .d(1)
-                        .a(bitmap)
-                        .a(view);
+                Blurry.with(view.getContext())
+                        .radius(16)
+                        .sampling(1)
+                        .from(bitmap)
+                        .into(view);
 
                 // save the blurred image
                 Bitmap source = ((BitmapDrawable) view.getDrawable()).getBitmap();
@@ -117,7 +117,7 @@ public class BlurPasscodeController extends LockScreenView {
                 // write has a place to land.
                 final File backup = new File(view.getContext().getFilesDir() + "/blur", "blurBackup.jpg");
                 backup.getParentFile().mkdirs();
-                AppUtils.saveAsJpegAsync(source, 80, backup.getPath(), new Runnable() {
+                ImageUtils.saveBitmap(source, 80, backup.getPath(), new Runnable() {
                     @Override
                     public void run() {
                         Log.d("classic", "save save");

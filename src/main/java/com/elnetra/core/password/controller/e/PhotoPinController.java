@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.elnetra.core.password.controller.PasscodePrefs;
-import com.elnetra.core.password.j.AppUtils;
+import com.elnetra.core.password.util.AppUtils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -9,7 +9,7 @@ import com.readlucky.lockscreen.photokeypad.R;
 import com.elnetra.core.password.controller.LockScreenView;
 import com.elnetra.core.password.controller.PasscodePrefs;
 import com.elnetra.core.password.controller.f.PinIndicator;
-import com.elnetra.core.password.j.AppUtils;
+import com.elnetra.core.password.util.AppUtils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -134,9 +134,9 @@ public class PinKeypadController extends LockScreenView implements Runnable, Vie
         } else {
             // Every digit feeds sequence, apart from entered, so a match is reported even when the
             // digit is not appended below.
-            sequence.add(String.valueOf(key).charAt(0));
+            sequence.matchNext(String.valueOf(key).charAt(0));
 
-            if (sequence.matches()) {
+            if (sequence.isComplete()) {
                 if (listener != null) {
                     listener.onPasscodeMatched(entered.toString());
                 }

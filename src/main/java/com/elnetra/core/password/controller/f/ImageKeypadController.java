@@ -29,7 +29,7 @@ import com.elnetra.core.password.controller.LockScreenView;
 import com.elnetra.core.password.controller.PasscodePrefs;
 import com.elnetra.core.password.custom.KeyPadView;
 import com.elnetra.core.password.custom.vectordrawable.VectorPathParser;
-import com.elnetra.core.password.j.AppUtils;
+import com.elnetra.core.password.util.AppUtils;
 
 import java.io.File;
 
@@ -122,8 +122,8 @@ public class ImageKeypadController extends LockScreenView implements Runnable, V
                 hideDeleteButton();
             }
         } else {
-            sequence.add(String.valueOf(key).charAt(0));
-            if (sequence.matches()) {
+            sequence.matchNext(String.valueOf(key).charAt(0));
+            if (sequence.isComplete()) {
                 if (listener != null) {
                     listener.onPasscodeMatched(entered.toString());
                 }

@@ -1,12 +1,11 @@
 package com.elnetra.core.password.custom.vectordrawable;
 
-import a.y.c.a.j;
-
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.graphics.Path;
 
 import androidx.annotation.DrawableRes;
+import androidx.core.graphics.PathParser;
 
 import com.readlucky.lockscreen.photokeypad.R;
 
@@ -60,7 +59,7 @@ public class VectorPathParser {
     /**
      * Keeps the vector element's viewport and the pathData of the last path element seen. A
      * missing viewport attribute reads as -1, and with no path element pathData stays null when it
-     * reaches j.a.
+     * reaches PathParser.
      */
     public static ParsedVector parse(Resources res, @DrawableRes int drawableId) throws XmlPullParserException, IOException {
         XmlResourceParser parser = res.getXml(drawableId);
@@ -97,7 +96,7 @@ public class VectorPathParser {
             }
             eventType = parser.next();
         }
-        result.path = j.a(result.pathData);
+        result.path = PathParser.createPathFromPathData(result.pathData);
         return result;
     }
 }
