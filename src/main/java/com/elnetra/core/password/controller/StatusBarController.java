@@ -1,10 +1,13 @@
 package com.elnetra.core.password.controller;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
@@ -56,7 +59,22 @@ public class StatusBarController implements Runnable {
     this.batteryText = (TextView) rootL.getChildAt(4);
   }
 
+  /**
+   * The Wi-Fi icon shows only while connected; the battery icon's level is the percent scaled to
+   * 0..10000.
+   */
   private void updateStatus() {
+    wifiIcon.setVisibility(isWifiConnected() ? View.VISIBLE : View.INVISIBLE);
+    TelephonyManager telephonyManager = (TelephonyManager) this.context
+        .getSystemService(Context.TELEPHONY_SERVICE);
+    carrierText.setText(telephonyManager.getNetworkOperatorName());
+    Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+    if (battery != null) {
+      int percent = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100
+          / battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+      batteryText.setText(percent + "%");
+      batteryIcon.setImageLevel(percent * 100);
+    }
   }
 
   /**
@@ -79,6 +97,8 @@ public class StatusBarController implements Runnable {
     public void onSignalStrengthsChanged(SignalStrength strength) {
       super.onSignalStrengthsChanged(strength);
       signalIcon.setVisibility(View.VISIBLE);
+      // 0 to 4 bars, scaled to the icon's level range 0..10000
+      signalIcon.setImageLevel(toSignalLevel(strength.getGsmSignalStrength()) * 2500);
     }
   };
 
@@ -138,6 +158,9 @@ public class StatusBarController implements Runnable {
     }
     this.rootView.removeCallbacks(this);
     this.rootView.post(this);
+    TelephonyManager telephonymanager = (TelephonyManager) this.context
+        .getSystemService(Context.TELEPHONY_SERVICE);
+    telephonymanager.listen(this.phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
   }
 
   /**
