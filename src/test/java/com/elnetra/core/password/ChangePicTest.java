@@ -11,9 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -44,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangePicTest {
@@ -75,12 +72,7 @@ public class ChangePicTest {
 
     @Test
     public void pickedAndCroppedPhotoIsStoredForItsKey() throws Exception {
-        File picked = new File(app.getCacheDir(), "picked.png");
-        Bitmap source = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        source.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            source.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picked = TestImages.writePng(new File(app.getCacheDir(), "picked.png"), 300, 200);
         Drawable before = key(3).getDrawable();
 
         key(3).performClick();

@@ -10,8 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -41,7 +39,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
@@ -93,12 +90,7 @@ public class WallpaperTest {
 
     @Test
     public void ownImageIsSavedUnderBackupAndStored() throws Exception {
-        File picked = new File(app.getCacheDir(), "own.png");
-        Bitmap image = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
-        image.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            image.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picked = TestImages.writePng(new File(app.getCacheDir(), "own.png"), 40, 60);
         PasscodePrefs.saveStyle(0, app);
         PasscodePrefs.saveBlurWallpaper("file:///old-blur.jpg", app);
         openWallpapers();
