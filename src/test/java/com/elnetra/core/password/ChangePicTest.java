@@ -12,6 +12,10 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -129,6 +133,30 @@ public class ChangePicTest {
         row.itemView.performClick();
         assertEquals(6, PasscodePrefs.getMaskType(app));
         assertNotSame(before, key(5).getDrawable());
+    }
+
+    /**
+     * A key laid out at another size and back again draws its shape where it first was.
+     */
+    @Test
+    public void keyShapeFollowsItsBoundsWithoutDrifting() {
+        Drawable shape = key(1).getDrawable();
+        shape.setBounds(0, 0, 120, 100);
+        RectF first = drawnShape(shape);
+        shape.setBounds(0, 0, 60, 60);
+        shape.setBounds(0, 0, 120, 100);
+        assertEquals(first, drawnShape(shape));
+    }
+
+    private static RectF drawnShape(Drawable key) {
+        RectF drawn = new RectF();
+        key.draw(new Canvas() {
+            @Override
+            public void drawPath(Path path, Paint paint) {
+                path.computeBounds(drawn, true);
+            }
+        });
+        return drawn;
     }
 
     @Test

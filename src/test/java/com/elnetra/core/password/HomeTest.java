@@ -2,6 +2,7 @@ package com.elnetra.core.password;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,7 +79,8 @@ public class HomeTest {
 
     /**
      * Phone state first (asked, nothing else happens), then the overlay screen, then the
-     * write-settings screen; each granted result carries on to the toggle.
+     * write-settings screen; each grant carries on to the toggle, though the screens return
+     * cancelled as Android's do.
      */
     @Test
     public void enableRunsThePermissionChainBeforeToggling() {
@@ -91,22 +93,31 @@ public class HomeTest {
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ShadowSettings.setCanDrawOverlays(false);
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), app.getPackageName(),
-                AppOpsManager.MODE_ERRORED);
+        writeSettingsMode(AppOpsManager.MODE_ERRORED);
         click(R.id.enable_btn);
         ShadowActivity screens = shadowOf(activity);
         Intent overlay = screens.getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.getAction());
 
+        screens.receiveResult(overlay, Activity.RESULT_CANCELED, null);
+        assertNotEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, screens.peekNextStartedActivityForResult().intent.getAction());
+
+        click(R.id.enable_btn);
+        overlay = screens.getNextStartedActivityForResult().intent;
         ShadowSettings.setCanDrawOverlays(true);
-        screens.receiveResult(overlay, Activity.RESULT_OK, null);
+        screens.receiveResult(overlay, Activity.RESULT_CANCELED, null);
         Intent writeSettings = screens.getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, writeSettings.getAction());
         assertFalse(PasscodePrefs.isLockEnabled(app));
 
-        screens.receiveResult(writeSettings, Activity.RESULT_OK, null);
+        writeSettingsMode(AppOpsManager.MODE_ALLOWED);
+        screens.receiveResult(writeSettings, Activity.RESULT_CANCELED, null);
         assertTrue(PasscodePrefs.isLockEnabled(app));
+    }
+
+    private void writeSettingsMode(int mode) {
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), app.getPackageName(), mode);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.elnetra.core.password;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -117,6 +119,7 @@ public class WallpaperTest {
         }
         assertEquals(app.getString(R.string.error_image), ShadowToast.getTextOfLatestToast());
         assertEquals("assets://wallpaper/s3.jpg", PasscodePrefs.getWallpaper(app));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private void pick(File image) {

@@ -299,6 +299,8 @@ public class QuickControlLayout extends LinearLayout implements View.OnClickList
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // the torch did not change, so neither does the flag
+                        flashlightOn = !flashlightOn;
                     }
                 } else {
                     // On older devices the legacy camera is opened only when a flash is reported.
@@ -354,8 +356,12 @@ public class QuickControlLayout extends LinearLayout implements View.OnClickList
         } else {
             if (camera != null) {
                 camera.release();
+                camera = null;
             }
         }
+        // The torch is off now, so a later attach starts from off.
+        flashlightOn = false;
+        flashlightButton.setColorFilter(getDisabledColor(getContext()));
         super.onDetachedFromWindow();
     }
 

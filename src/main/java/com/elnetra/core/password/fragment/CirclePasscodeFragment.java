@@ -134,6 +134,15 @@ public class CirclePasscodeFragment extends BasePasscodeFragment {
         setupToolbar();
     }
 
+    /**
+     * The controller is built for each view in onViewCreated, so it is released with that view.
+     */
+    @Override
+    public void onDestroyView() {
+        controller.release();
+        super.onDestroyView();
+    }
+
     @Override
     protected void setMode(int mode) {
         // mode is set before the title refresh, which reads it. Needs controller, so this only

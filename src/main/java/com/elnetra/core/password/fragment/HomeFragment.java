@@ -1,6 +1,5 @@
 package com.elnetra.core.password.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -560,16 +559,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Perm
     }
 
     /**
-     * Only RESULT_OK moves on. An overlay grant continues to the write-settings request if that
-     * permission is still missing, and otherwise toggles the lock. A write-settings grant toggles
-     * the lock directly.
+     * The system screens return no result code of their own, so only a permission that is now held
+     * moves on. An overlay grant continues to the write-settings request if that permission is
+     * still missing, and otherwise toggles the lock. A write-settings grant toggles the lock
+     * directly.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == OVERLAY_REQUEST_CODE) {
             //Check if the permission is granted or not.
-            if (resultCode == Activity.RESULT_OK) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(requireContext())) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(requireContext())) {
                     requestWriteSettingsPermission();
                 } else {
@@ -578,7 +578,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Perm
             }
         }
         if (requestCode == writeSettingsRequestCode) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(requireContext())) {
                 toggleLock();
             }
         }

@@ -251,7 +251,7 @@ public class WallpaperFragment extends Fragment {
                     super.onLoadingStarted(imageUri, view);
 
                     // The progress dialog is created once and reused on later picks. It is shown
-                    // when loading starts and dismissed after the save.
+                    // when loading starts and dismissed after the save or a failed load.
                     if (progressDialog == null) {
                       progressDialog = new MessageProgressDialog(requireActivity(), getString(R.string.processing));
                     }
@@ -279,6 +279,9 @@ public class WallpaperFragment extends Fragment {
                   @Override
                   public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     super.onLoadingFailed(imageUri, view, failReason);
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                      progressDialog.dismiss();
+                    }
                     AppUtils.showToast(requireActivity(), R.string.error_image);
                   }
                 });

@@ -273,12 +273,14 @@ public class ImageKeypadController extends LockScreenView implements Runnable, V
      */
     public static class ShapedKeyDrawable extends CircleKeyDrawable {
         private Path shapePath;
+        private final Path sourcePath;
         private RectF bounds;
 
         public ShapedKeyDrawable(Bitmap bitmap, Integer stroke, float strokeWidth, Path shape, float viewportWidth, float viewportHeight) {
             super(bitmap, stroke, strokeWidth);
             // The path is copied so that transforming it here leaves the shared keyShape path
             // unchanged.
+            this.sourcePath = new Path(shape);
             this.shapePath = new Path(shape);
             this.bounds = new RectF(0, 0, viewportWidth, viewportHeight);
         }
@@ -298,7 +300,7 @@ public class ImageKeypadController extends LockScreenView implements Runnable, V
             super.onBoundsChange(bounds);
             Matrix matrix = new Matrix();
             matrix.setRectToRect(this.bounds, destRect, Matrix.ScaleToFit.CENTER);
-            shapePath.transform(matrix);
+            sourcePath.transform(matrix, shapePath);
             shapePath.close();
         }
     }

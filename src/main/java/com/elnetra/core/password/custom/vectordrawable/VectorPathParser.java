@@ -96,6 +96,7 @@ public class VectorPathParser {
             }
             eventType = parser.next();
         }
+        parser.close();
         result.path = PathParser.createPathFromPathData(result.pathData);
         return result;
     }
