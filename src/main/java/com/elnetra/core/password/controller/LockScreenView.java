@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.elnetra.core.password.sound.SoundPlayer;
 import com.readlucky.lockscreen.photokeypad.R;
 
 import java.text.SimpleDateFormat;
@@ -25,7 +26,7 @@ public abstract class LockScreenView {
   protected final int maxPasscodeLength;
   protected PasscodeSequence sequence = new PasscodeSequence();
   protected boolean locked = false;
-  protected com.elnetra.core.password.sound.SoundPlayer themeHolder = null;
+  protected SoundPlayer soundPlayer = null;
   private TextView dateView;
   private TextView timeView;
   private BroadcastReceiver timeTickReceiver;
@@ -163,7 +164,7 @@ public abstract class LockScreenView {
     this.rootView = rootView;
     maxPasscodeLength = rootView.getResources().getInteger(
         R.integer.max_passcode_length);
-    themeHolder = com.elnetra.core.password.sound.SoundPlayer.getInstance(rootView.getContext());
+    soundPlayer = SoundPlayer.getInstance(rootView.getContext());
     wallpaperView = (ImageView) rootView.findViewById(R.id.wallpaper);
     if (autoInit) {
       initialize();

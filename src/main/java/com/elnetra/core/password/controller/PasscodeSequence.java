@@ -17,9 +17,9 @@ public class PasscodeSequence {
   /**
    * Reset sequence if input does not match next pattern char
    */
-  public void matchNext(char i) {
+  public void matchNext(char digit) {
     // A mismatching char resets progress and is not retried as the first char.
-    if (i == PATTERN.charAt(position + 1)) {
+    if (digit == PATTERN.charAt(position + 1)) {
       position++;
     } else {
       position = -1;

@@ -51,8 +51,8 @@ public class BlurPasscodeController extends LockScreenView {
 
         passcodeView.setOnKeypadPressListener(new PassCodeView.KeypadPressListener() {
             @Override
-            public void onKeyPressed(char passDefault) {
-                themeHolder.onKeyPress();
+            public void onKeyPressed(char key) {
+                soundPlayer.onKeyPress();
             }
 
             @Override
@@ -80,8 +80,8 @@ public class BlurPasscodeController extends LockScreenView {
         }
     }
 
-    public BlurPasscodeController(View view, boolean b) {
-        super(view, b);
+    public BlurPasscodeController(View view, boolean autoInit) {
+        super(view, autoInit);
     }
 
     @Override

@@ -33,8 +33,8 @@ public class ClassicKeypadController extends ImageKeypadController {
         keyPadView.setOnClickListener(this);
     }
 
-    public ClassicKeypadController(View view, boolean b) {
-        super(view, b);
+    public ClassicKeypadController(View view, boolean autoInit) {
+        super(view, autoInit);
     }
 
     @Override

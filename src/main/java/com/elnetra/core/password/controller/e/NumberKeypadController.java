@@ -30,7 +30,7 @@ public class NumberKeypadController extends ClassicKeypadController {
         keyPadView.setOnClickListener(this);
     }
 
-    public NumberKeypadController(View view, boolean b) {
-        super(view, b);
+    public NumberKeypadController(View view, boolean autoInit) {
+        super(view, autoInit);
     }
 }

@@ -26,7 +26,7 @@ public class PhotoPinController extends PinKeypadController {
         wallpaperView.setImageBitmap(bitmap);
     }
 
-    public PhotoPinController(View view, boolean b) {
-        super(view, b);
+    public PhotoPinController(View view, boolean autoInit) {
+        super(view, autoInit);
     }
 }

@@ -120,7 +120,7 @@ public class PinKeypadController extends LockScreenView implements Runnable, Vie
         if (key < 0) {
 
             try {
-                themeHolder.onKeyPress();
+                soundPlayer.onKeyPress();
                 indicator.decrease();
                 entered.deleteCharAt(entered.length() - 1);
                 if (entered.length() == 0) {
@@ -149,7 +149,7 @@ public class PinKeypadController extends LockScreenView implements Runnable, Vie
             onInputChanged();
             showDeleteButton();
 
-            themeHolder.onKeyPress();
+            soundPlayer.onKeyPress();
             indicator.increase();
 
             entered.append(key);
@@ -158,7 +158,7 @@ public class PinKeypadController extends LockScreenView implements Runnable, Vie
         // Reaching exactly the maximum length schedules the check. Until run() clears verifying,
         // further clicks never reach handleKey.
         if (entered.length() == rootView.getContext().getResources().getInteger(R.integer.max_passcode_length)) {
-            scheduleClear(entered.toString());
+            scheduleCheck(entered.toString());
         }
     }
 
@@ -166,7 +166,7 @@ public class PinKeypadController extends LockScreenView implements Runnable, Vie
      * The Handler is created on first use, on the calling thread's looper. It posts this object,
      * so run() performs the check.
      */
-    private void scheduleClear(String passcode) {
+    private void scheduleCheck(String passcode) {
         if (handler == null) handler = new Handler();
         verifying = true;
         handler.postDelayed(this, DELAY_MILLIS);
@@ -195,8 +195,8 @@ public class PinKeypadController extends LockScreenView implements Runnable, Vie
     }
 
 
-    public PinKeypadController(View view, boolean b) {
-        super(view, b);
+    public PinKeypadController(View view, boolean autoInit) {
+        super(view, autoInit);
     }
 
     private void hideDeleteButton() {

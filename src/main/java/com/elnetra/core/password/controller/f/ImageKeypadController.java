@@ -111,7 +111,7 @@ public class ImageKeypadController extends LockScreenView implements Runnable, V
     protected void handleKey(int key) {
         if (key < 0) {
             try {
-                themeHolder.onKeyPress();
+                soundPlayer.onKeyPress();
                 indicator.decrease();
                 entered.deleteCharAt(entered.length() - 1);
                 if (entered.length() == 0) {
@@ -139,14 +139,14 @@ public class ImageKeypadController extends LockScreenView implements Runnable, V
 
             showDeleteButton();
 
-            themeHolder.onKeyPress();
+            soundPlayer.onKeyPress();
             indicator.increase();
 
             entered.append(key);
         }
 
         if (entered.length() == rootView.getContext().getResources().getInteger(R.integer.max_passcode_length)) {
-            scheduleClear(entered.toString());
+            scheduleCheck(entered.toString());
         }
     }
 
@@ -156,7 +156,7 @@ public class ImageKeypadController extends LockScreenView implements Runnable, V
         }
     }
 
-    private void scheduleClear(String passcode) {
+    private void scheduleCheck(String passcode) {
         if (handler == null) handler = new Handler();
         verifying = true;
         handler.postDelayed(this, DELAY_MILLIS);
@@ -182,8 +182,8 @@ public class ImageKeypadController extends LockScreenView implements Runnable, V
     }
 
 
-    public ImageKeypadController(View view, boolean b) {
-        super(view, b);
+    public ImageKeypadController(View view, boolean autoInit) {
+        super(view, autoInit);
     }
 
     private void hideDeleteButton() {

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import com.readlucky.lockscreen.photokeypad.R;
 
 /**
- * Row of dots, one per passcode digit. filledCount is the index of the last filled dot, -1 when
- * none, so with a maximum of 4 it ranges from -1 to 3.
+ * Row of dots, one per passcode digit. lastFilledIndex is -1 when no dot is filled, so with a
+ * maximum of 4 it ranges from -1 to 3.
  */
 public class PinIndicator {
 
@@ -21,7 +21,7 @@ public class PinIndicator {
     final int maxLength;
 
     private ViewGroup container;
-    int filledCount;
+    int lastFilledIndex;
 
     public PinIndicator(View view) {
         container = (ViewGroup) view;
@@ -32,7 +32,7 @@ public class PinIndicator {
             return;
         }
 
-        filledCount = -1;
+        lastFilledIndex = -1;
         for (int i = 1; i <= maxLength; i++) {
             ImageView item = (ImageView) LayoutInflater.from(view.getContext()).inflate(R.layout.item_indicator, container, false);
             container.addView(item);
@@ -48,12 +48,12 @@ public class PinIndicator {
             return;
         }
         // Nothing is filled, so there is nothing to clear.
-        if(filledCount < 0){
+        if(lastFilledIndex < 0){
             return;
         }
-        ((ImageView) container.getChildAt(filledCount)).setImageResource(R.drawable.circle_shape);
-        Log.d(TAG, "decrease state = " + filledCount);
-        filledCount--;
+        ((ImageView) container.getChildAt(lastFilledIndex)).setImageResource(R.drawable.circle_shape);
+        Log.d(TAG, "decrease state = " + lastFilledIndex);
+        lastFilledIndex--;
     }
 
     public void increase() {
@@ -61,12 +61,12 @@ public class PinIndicator {
             return;
         }
         // All dots are already filled, so extra digits leave the indicator unchanged.
-        if(filledCount>=maxLength-1){
+        if(lastFilledIndex>=maxLength-1){
             return;
         }
-        filledCount++;
-        ((ImageView) container.getChildAt(filledCount)).setImageResource(R.drawable.circle_shape_filled);
-        Log.d(TAG, "increase state = " + filledCount);
+        lastFilledIndex++;
+        ((ImageView) container.getChildAt(lastFilledIndex)).setImageResource(R.drawable.circle_shape_filled);
+        Log.d(TAG, "increase state = " + lastFilledIndex);
     }
 
     public void reset() {
@@ -76,7 +76,7 @@ public class PinIndicator {
         for (int j = 0; j < container.getChildCount(); j++) {
             ((ImageView) container.getChildAt(j)).setImageResource(R.drawable.circle_shape);
         }
-        filledCount = -1;
+        lastFilledIndex = -1;
     }
 
     public void shake(){
