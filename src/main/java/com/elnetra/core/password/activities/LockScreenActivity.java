@@ -151,7 +151,7 @@ public class LockScreenActivity extends AppCompatActivity implements LockScreenV
      */
     @Override
     public void onWrongPasscode(String input) {
-        AppUtils.vibrate2(this);
+        AppUtils.vibrate(this);
     }
 
     @Override

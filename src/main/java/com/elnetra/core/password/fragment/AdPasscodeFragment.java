@@ -20,7 +20,7 @@ import com.elnetra.core.password.controller.e.ClassicKeypadController;
 public class AdPasscodeFragment extends PasscodeFragment {
     public AdPasscodeFragment() {}
 
-    private void setupToolbar() {
+    private void setupBannerAd() {
         // banner ad
         FrameLayout adView = requireView().findViewById(R.id.ad_view);
         BannerAdHelper.with(requireContext(), adView).setAdUnitId(getString(R.string.banner_ad_unit_id)).load();
@@ -42,7 +42,7 @@ public class AdPasscodeFragment extends PasscodeFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // super first sets up the title and controller; the ad loads afterwards.
         super.onViewCreated(view, savedInstanceState);
-        setupToolbar();
+        setupBannerAd();
     }
 
 }

@@ -15,7 +15,6 @@ import com.elnetra.core.password.controller.e.NumberKeypadController;
  * AdPasscodeFragment with a NumberKeypadController; the banner ad is kept.
  */
 public class AltPasscodeFragment extends AdPasscodeFragment {
-    private NumberKeypadController controller3;
     public AltPasscodeFragment() {}
 
     @Override

@@ -70,7 +70,7 @@ public class ChangePicFragment extends BaseKeypadFragment implements LockScreenV
    */
   @Override public void onClick(View v) {
     PasscodePrefs.saveMaskType(((Integer) v.getTag()), requireActivity());
-    clearKeypad();
+    redrawKeys();
   }
 
   /**
@@ -153,10 +153,10 @@ public class ChangePicFragment extends BaseKeypadFragment implements LockScreenV
     // belongs to.
     int slot = pendingSlot;
 
-    Uri resultURi = UCrop.getOutput(data);
-    Log.d(TAG, "resultURi = " + resultURi.getPath());
+    Uri resultUri = UCrop.getOutput(data);
+    Log.d(TAG, "resultUri = " + resultUri.getPath());
 
-    String croppedPath = PathUtils.getPath(requireActivity(), resultURi);
+    String croppedPath = PathUtils.getPath(requireActivity(), resultUri);
 
     ImageCacheManager managerCache = new ImageCacheManager(requireActivity());
     Bitmap bitmap = managerCache.loadBitmap(croppedPath, Math.min(iconSize, 200));
@@ -259,8 +259,8 @@ public class ChangePicFragment extends BaseKeypadFragment implements LockScreenV
   }
 
   private void loadBannerAd() {
-    FrameLayout nativeAdLayout = (FrameLayout) findViewInRoot(R.id.ad_view);
-    BannerAdLoader.create(requireContext(), nativeAdLayout).setAdUnitId(getString(R.string.banner_ad_unit_id)).load();
+    FrameLayout adView = (FrameLayout) findViewInRoot(R.id.ad_view);
+    BannerAdLoader.create(requireContext(), adView).setAdUnitId(getString(R.string.banner_ad_unit_id)).load();
   }
 
   private void setupToolbar() {
@@ -275,7 +275,7 @@ public class ChangePicFragment extends BaseKeypadFragment implements LockScreenV
     });
   }
 
-  private void clearKeypad() {
+  private void redrawKeys() {
     keypad.refreshAllKeys();
   }
 

@@ -29,10 +29,9 @@ public class CirclePasscodeFragment extends BasePasscodeFragment {
     }
 
     /**
-     * Sets the title for the current mode. It is private, so it runs alongside the base class's
-     * toolbar setup, not instead of it.
+     * Sets the title for the current mode.
      */
-    private void setupToolbar() {
+    private void updateTitle() {
         switch (mode) {
             case MODE_VERIFY_OLD:
                 titleView.setText(R.string.text_07);
@@ -61,7 +60,7 @@ public class CirclePasscodeFragment extends BasePasscodeFragment {
                     // go to set new passcode
                     setMode(MODE_SET_NEW);
                 } else {
-                    AppUtils.vibrate2(requireActivity());
+                    AppUtils.vibrate(requireActivity());
                     AppUtils.showToast(requireActivity(), R.string.error_old_passcode);
                     controller.onInputRejected();
                 }
@@ -82,7 +81,7 @@ public class CirclePasscodeFragment extends BasePasscodeFragment {
                     }
                     AppUtils.showToast(requireActivity(), R.string.msg_change_passcode_successfully);
                 } else {
-                    AppUtils.vibrate2(requireActivity());
+                    AppUtils.vibrate(requireActivity());
                     AppUtils.showToast(requireActivity(), R.string.error_new_passcode_not_match);
                     setMode(MODE_SET_NEW);
                 }
@@ -131,7 +130,7 @@ public class CirclePasscodeFragment extends BasePasscodeFragment {
 
             }
         });
-        setupToolbar();
+        updateTitle();
     }
 
     /**
@@ -149,7 +148,7 @@ public class CirclePasscodeFragment extends BasePasscodeFragment {
         // works after onViewCreated.
         this.mode = mode;
         controller.onInputRejected();
-        setupToolbar();
+        updateTitle();
         Log.e("check","inonview");
     }
 

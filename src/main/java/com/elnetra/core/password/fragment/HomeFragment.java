@@ -56,7 +56,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Perm
      */
     private static final int OVERLAY_REQUEST_CODE = 10001;
     private int writeSettingsRequestCode = 1002;
-    private SoundPlayer soundSettings = null;
+    private SoundPlayer soundPlayer = null;
 
     /**
      * Builds the native ad into the ad_view container and starts loading it right away. It needs
@@ -108,7 +108,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Perm
 
 
     /**
-     * Runs from onViewCreated, so findView already has a view to search. soundSettings must be set
+     * Runs from onViewCreated, so findView already has a view to search. soundPlayer must be set
      * here, before any tap, because onClick plays it without a null check.
      */
     private void setupViews() {
@@ -116,7 +116,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Perm
         subtitleView = (TextView) findView(R.id.sub_title);
         setupToolbar();
         bindClickListeners();
-        soundSettings = SoundPlayer.getInstance(requireActivity());
+        soundPlayer = SoundPlayer.getInstance(requireActivity());
         setupFullAd();
         setupNativeAd();
         loadApps();
@@ -287,7 +287,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Perm
     @Override
     public void onClick(View v) {
         // Every tap plays the click sound before dispatching.
-        soundSettings.onKeyPress();
+        soundPlayer.onKeyPress();
         switch (v.getId()) {
             case R.id.screen_off__btn:
             case R.id.enable_btn:

@@ -31,10 +31,9 @@ public class KeypadPasscodeFragment extends BasePasscodeFragment {
     public KeypadPasscodeFragment() {}
 
     /**
-     * Loads the banner into R.id.ad_view. It is private, so it runs in addition to the base
-     * class's toolbar setup.
+     * Loads the banner into R.id.ad_view.
      */
-    private void setupToolbar() {
+    private void setupBannerAd() {
         // banner ad
         FrameLayout adView = requireView().findViewById(R.id.ad_view);
         BannerAdHelper.with(requireContext(), adView).setAdUnitId(getString(R.string.banner_ad_unit_id)).load();
@@ -68,7 +67,7 @@ public class KeypadPasscodeFragment extends BasePasscodeFragment {
                     // go to set new passcode
                     setMode(MODE_SET_NEW);
                 } else {
-                    AppUtils.vibrate2(requireActivity());
+                    AppUtils.vibrate(requireActivity());
                     AppUtils.showToast(requireActivity(), R.string.error_old_passcode);
                     passCodeView.reset();
                 }
@@ -88,7 +87,7 @@ public class KeypadPasscodeFragment extends BasePasscodeFragment {
                         listener = null;
                     }
                 } else {
-                    AppUtils.vibrate2(requireActivity());
+                    AppUtils.vibrate(requireActivity());
                     AppUtils.showToast(requireActivity(), R.string.error_new_passcode_not_match);
                     setMode(MODE_SET_NEW);
                 }
@@ -138,7 +137,7 @@ public class KeypadPasscodeFragment extends BasePasscodeFragment {
         });
 
         updateTitle();
-        setupToolbar();
+        setupBannerAd();
     }
 
     @Override

@@ -15,8 +15,6 @@ import com.elnetra.core.password.controller.e.PhotoPinController;
  * CirclePasscodeFragment with its own layout and controller.
  */
 public class LovePasscodeFragment extends CirclePasscodeFragment {
-    private PhotoPinController controller2;
-
     public LovePasscodeFragment() {
     }
 

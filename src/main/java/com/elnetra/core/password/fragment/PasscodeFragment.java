@@ -27,10 +27,9 @@ public class PasscodeFragment extends BasePasscodeFragment {
     public PasscodeFragment() {}
 
     /**
-     * Sets the title for the current mode. It is private, so it runs alongside the base class's
-     * toolbar setup.
+     * Sets the title for the current mode.
      */
-    private void setupToolbar() {
+    private void updateTitle() {
         switch (mode) {
             case MODE_VERIFY_OLD:
                 titleView.setText(R.string.text_07);
@@ -59,7 +58,7 @@ public class PasscodeFragment extends BasePasscodeFragment {
                     // go to set new passcode
                     setMode(MODE_SET_NEW);
                 } else {
-                    AppUtils.vibrate2(requireActivity());
+                    AppUtils.vibrate(requireActivity());
                     AppUtils.showToast(requireActivity(), R.string.error_old_passcode);
                     controller.onInputRejected();
                 }
@@ -79,7 +78,7 @@ public class PasscodeFragment extends BasePasscodeFragment {
                     }
                     AppUtils.showToast(requireActivity(), R.string.msg_change_passcode_successfully);
                 } else {
-                    AppUtils.vibrate2(requireActivity());
+                    AppUtils.vibrate(requireActivity());
                     AppUtils.showToast(requireActivity(), R.string.error_new_passcode_not_match);
                     setMode(MODE_SET_NEW);
                 }
@@ -108,7 +107,7 @@ public class PasscodeFragment extends BasePasscodeFragment {
         // works after onViewCreated.
         this.mode = mode;
         controller.onInputRejected();
-        setupToolbar();
+        updateTitle();
     }
 
     @Nullable
@@ -145,7 +144,7 @@ public class PasscodeFragment extends BasePasscodeFragment {
 
             }
         });
-        setupToolbar();
+        updateTitle();
     }
 
 }

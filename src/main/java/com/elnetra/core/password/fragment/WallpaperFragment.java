@@ -126,8 +126,8 @@ public class WallpaperFragment extends Fragment {
   }
 
   private void loadBannerAd() {
-    FrameLayout nativeAdLayout = (FrameLayout) requireView().findViewById(R.id.ad_view);
-    BannerAdLoader.create(requireContext(), nativeAdLayout).setAdUnitId(getString(R.string.banner_ad_unit_id)).load();
+    FrameLayout adView = (FrameLayout) requireView().findViewById(R.id.ad_view);
+    BannerAdLoader.create(requireContext(), adView).setAdUnitId(getString(R.string.banner_ad_unit_id)).load();
   }
 
   private void setupGrid() {

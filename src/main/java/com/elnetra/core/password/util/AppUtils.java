@@ -25,7 +25,7 @@ public class AppUtils {
     /**
      * A short buzz for a wrong entry.
      */
-    public static void vibrate2(Context context) {
+    public static void vibrate(Context context) {
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator != null) {
             vibrator.vibrate(200);
