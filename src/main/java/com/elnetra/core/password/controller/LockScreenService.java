@@ -177,11 +177,11 @@ public class LockScreenService extends Service {
         service.createNotificationChannel(notificationChannel);
       }
     }
-    Intent intent1 = new Intent(getApplicationContext(), MainActivity.class);
-    // Request code 0 with FLAG_UPDATE_CURRENT reuses any existing PendingIntent for MainActivity
+    Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+    // REQUEST_CODE with FLAG_UPDATE_CURRENT reuses any existing PendingIntent for MainActivity
     // and updates its extras.
-    PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent1,
-        PendingIntent.FLAG_UPDATE_CURRENT);
+    PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), REQUEST_CODE,
+        intent, PendingIntent.FLAG_UPDATE_CURRENT);
     NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID)
         .setContentTitle(getApplicationContext().getString(R.string.app_name))
         .setContentText(getApplicationContext().getString(
@@ -189,11 +189,9 @@ public class LockScreenService extends Service {
         .setContentIntent(pendingIntent)
         .setOngoing(true)
         .setAutoCancel(false);
-    builder.setSmallIcon(com.readlucky.lockscreen.photokeypad.R.mipmap.ic_launcher);
+    builder.setSmallIcon(R.mipmap.ic_launcher);
     builder.setPriority(android.app.Notification.PRIORITY_MIN);
-    android.app.Notification build = builder.build();
-    startForeground(NOTIFICATION_ID,
-        build);
+    startForeground(NOTIFICATION_ID, builder.build());
   }
 
   /**
@@ -271,11 +269,11 @@ public class LockScreenService extends Service {
    * handles. Only the stop action returns START_NOT_STICKY.
    */
   @Override
-  public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
+  public int onStartCommand(Intent intent, int flags, int startId) {
     Log.d(TAG, "onStartCommand");
     int result = START_STICKY;
-    if (paramIntent != null && paramIntent.getAction() != null) {
-      switch (paramIntent.getAction()) {
+    if (intent != null && intent.getAction() != null) {
+      switch (intent.getAction()) {
         case ACTION_STOP_NOTIFICATION: {
           stopForeground(true);
           stopSelf();

@@ -176,14 +176,14 @@ public class PasscodePrefs {
   }
 
   /**
-   * The default is whatever VectorPathParser.counter holds at call time. It may not be one of the
+   * The default is VectorPathParser.defaultShape at call time. It may not be one of the
    * MASK_TYPE constants.
    */
   public static int getMaskType(Context context) {
     SharedPreferences preferences = context.getSharedPreferences(
         PasscodePrefs.PREFS_NAME, Context.MODE_PRIVATE);
     return preferences.getInt(PasscodePrefs.KEY_MASK_TYPE,
-        VectorPathParser.counter);
+        VectorPathParser.defaultShape);
   }
 
   /**
@@ -194,10 +194,10 @@ public class PasscodePrefs {
         PasscodePrefs.PREFS_NAME, Context.MODE_PRIVATE).getInt(KEY_NUMBER_LOCKER, 0);
   }
 
-  public static void saveSlideUnlock(boolean isDefault, Context context){
+  public static void saveSlideUnlock(boolean slideUnlock, Context context){
     context.getSharedPreferences(
         PasscodePrefs.PREFS_NAME,
-        Context.MODE_PRIVATE).edit().putBoolean(KEY_SLIDE_UNLOCK, isDefault).commit();
+        Context.MODE_PRIVATE).edit().putBoolean(KEY_SLIDE_UNLOCK, slideUnlock).commit();
   }
 
   public static void saveMaskType(int maskType, Context context) {

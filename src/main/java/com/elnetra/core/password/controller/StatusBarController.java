@@ -51,12 +51,12 @@ public class StatusBarController implements Runnable {
         .getSystemService(Context.WIFI_SERVICE);
     // Child order is fixed: 0 signal, 1 carrier, 2 wifi, 4 battery text, 5 battery icon. Index 3
     // is not read. Layout changes must keep these positions.
-    ViewGroup rootL = (ViewGroup) this.rootView;
-    this.wifiIcon = (AppCompatImageView) rootL.getChildAt(2);
-    this.signalIcon = (AppCompatImageView) rootL.getChildAt(0);
-    this.batteryIcon = (AppCompatImageView) rootL.getChildAt(5);
-    this.carrierText = (TextView) rootL.getChildAt(1);
-    this.batteryText = (TextView) rootL.getChildAt(4);
+    ViewGroup statusBar = (ViewGroup) this.rootView;
+    this.wifiIcon = (AppCompatImageView) statusBar.getChildAt(2);
+    this.signalIcon = (AppCompatImageView) statusBar.getChildAt(0);
+    this.batteryIcon = (AppCompatImageView) statusBar.getChildAt(5);
+    this.carrierText = (TextView) statusBar.getChildAt(1);
+    this.batteryText = (TextView) statusBar.getChildAt(4);
   }
 
   /**
@@ -128,13 +128,13 @@ public class StatusBarController implements Runnable {
   public void stopListening() {
     TelephonyManager telephonymanager = (TelephonyManager) this.context
         .getSystemService(Context.TELEPHONY_SERVICE);
-    telephonymanager.listen(this.phoneStateListener, 0);
+    telephonymanager.listen(this.phoneStateListener, PhoneStateListener.LISTEN_NONE);
   }
 
   private void unregisterPhoneListener() {
     TelephonyManager telephonymanager = (TelephonyManager) this.context
         .getSystemService(Context.TELEPHONY_SERVICE);
-    telephonymanager.listen(this.phoneStateListener, 0);
+    telephonymanager.listen(this.phoneStateListener, PhoneStateListener.LISTEN_NONE);
   }
 
   /**

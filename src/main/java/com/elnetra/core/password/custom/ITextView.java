@@ -35,7 +35,7 @@ public class ITextView extends TextView {
      * attributes. Each instance loads its own Typeface from assets.
      */
     private void applyFont() {
-        Typeface fontAwesome = Typeface.createFromAsset(getResources().getAssets(), "fonts/SF-UI-Display-Thin.otf");
-        setTypeface(fontAwesome);
+        Typeface typeface = Typeface.createFromAsset(getResources().getAssets(), "fonts/SF-UI-Display-Thin.otf");
+        setTypeface(typeface);
     }
 }

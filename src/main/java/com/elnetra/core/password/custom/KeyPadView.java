@@ -108,8 +108,8 @@ public class KeyPadView extends ImageView implements Runnable {
         setShowNumber(false);
     }
 
-    public void setEnableFunction(boolean b) {
-        enabled = b;
+    public void setEnableFunction(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public void setShowNumber(boolean show) {

@@ -43,8 +43,8 @@ public class MessageProgressDialog extends ProgressDialog {
         return dialog;
     }
 
-    public static ProgressDialog createDialog(Context context, String s) {
-        ProgressDialog dialog = new MessageProgressDialog(context, s);
+    public static ProgressDialog createDialog(Context context, String message) {
+        ProgressDialog dialog = new MessageProgressDialog(context, message);
         dialog.setIndeterminate(true);
         dialog.setCancelable(false);
         return dialog;

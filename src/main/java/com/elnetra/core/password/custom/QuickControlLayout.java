@@ -120,7 +120,7 @@ public class QuickControlLayout extends LinearLayout implements View.OnClickList
 
     /**
      * Reads only the cached legacy camera parameters, so this is false until a camera has been
-     * opened through getCamera.
+     * opened through openCamera.
      */
     private boolean isTorchOn() {
         if (camera == null || cameraParams == null) {
@@ -139,7 +139,7 @@ public class QuickControlLayout extends LinearLayout implements View.OnClickList
      * reading the parameters throws, camera is set but the parameters stay null, and both
      * flashlight helpers then do nothing.
      */
-    private void getCamera() {
+    private void openCamera() {
         if (camera == null) {
             try {
                 camera = Camera.open();
@@ -308,10 +308,9 @@ public class QuickControlLayout extends LinearLayout implements View.OnClickList
                     // torch is lit it stays open.
                     if (camera == null && context.getPackageManager()
                             .hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
-                        getCamera();
+                        openCamera();
                     }
-                    final boolean isTorchOn = isTorchOn();
-                    if (isTorchOn) {
+                    if (isTorchOn()) {
                         turnOffFlashlight();
 
                         if (camera != null) {

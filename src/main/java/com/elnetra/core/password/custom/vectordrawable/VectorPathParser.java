@@ -37,7 +37,7 @@ public class VectorPathParser {
         R.drawable.shape_svg_24,
         R.drawable.shape_svg_25
     };
-    public static int counter = 0;
+    public static int defaultShape = 0;
     private static final String VECTOR_TAG = "vector";
     private static final String PATH_TAG = "path";
 
