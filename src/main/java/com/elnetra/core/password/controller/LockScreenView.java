@@ -108,8 +108,7 @@ public abstract class LockScreenView {
   public abstract void onScreenShown();
 
   protected void bindDateTime() {
-    ViewGroup viewGroup = (ViewGroup) rootView
-        .findViewById(R.id.datetime_layout);
+    ViewGroup viewGroup = rootView.findViewById(R.id.datetime_layout);
 
     if (viewGroup == null) {
       return;
@@ -126,8 +125,8 @@ public abstract class LockScreenView {
     if (this.dateTimeLayout == null) {
       this.dateTimeLayout = viewGroup;
     }
-    dateView = (TextView) this.dateTimeLayout.findViewById(R.id.tv_date);
-    timeView = (TextView) this.dateTimeLayout.findViewById(R.id.tv_time);
+    dateView = this.dateTimeLayout.findViewById(R.id.tv_date);
+    timeView = this.dateTimeLayout.findViewById(R.id.tv_time);
 
     if (dateView != null) {
       dateView.setText(dateFormat.format(new Date()));
@@ -165,7 +164,7 @@ public abstract class LockScreenView {
     maxPasscodeLength = rootView.getResources().getInteger(
         R.integer.max_passcode_length);
     soundPlayer = SoundPlayer.getInstance(rootView.getContext());
-    wallpaperView = (ImageView) rootView.findViewById(R.id.wallpaper);
+    wallpaperView = rootView.findViewById(R.id.wallpaper);
     if (autoInit) {
       initialize();
     }

@@ -56,14 +56,14 @@ public class MessageProgressDialog extends ProgressDialog {
         // A transparent window background leaves only the custom layout visible.
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.custom_progress_dialog);
-        TextView text = (TextView) findViewById(R.id.text_message);
+        TextView text = findViewById(R.id.text_message);
         // With no message the text view is removed from the layout, not just hidden.
         if (message == null) {
             text.setVisibility(View.GONE);
         } else {
             text.setText(message);
         }
-        ProgressBar progress = (ProgressBar) findViewById(R.id.progress_bar);
+        ProgressBar progress = findViewById(R.id.progress_bar);
         Drawable d = progress.getIndeterminateDrawable();
         // MULTIPLY tints the spinner with the accent colour.
         d.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorAccent), PorterDuff.Mode.MULTIPLY);

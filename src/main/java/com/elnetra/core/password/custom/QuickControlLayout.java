@@ -374,12 +374,13 @@ public class QuickControlLayout extends LinearLayout implements View.OnClickList
     }
 
     /**
-     * Mode 0 is manual, so the values written while dragging set the brightness directly.
+     * Switches to manual mode, so the values written while dragging set the brightness directly.
      */
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         // turn off auto brightness
-        Settings.System.putInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+        Settings.System.putInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+                Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
     }
 
     @Override

@@ -137,8 +137,7 @@ public class ChangePicFragment extends BaseKeypadFragment implements LockScreenV
     options.setFreeStyleCropEnabled(false);
     options.setHideBottomControls(true);
     options.withAspectRatio(1f, 1f);
-    uCrop = uCrop.withOptions(options);
-    return uCrop;
+    return uCrop.withOptions(options);
   }
 
   private void handleCroppedResult(Intent data) {
@@ -225,8 +224,7 @@ public class ChangePicFragment extends BaseKeypadFragment implements LockScreenV
    * passcode, and this screen uses only its digit callback.
    */
   private void initKeypad() {
-    View view = findViewInRoot(R.id.idicator);
-    view.setVisibility(View.GONE);
+    findViewInRoot(R.id.idicator).setVisibility(View.GONE);
     findViewInRoot(R.id.datetime_layout).setVisibility(View.GONE);
     findViewInRoot(R.id.del_btn).setVisibility(View.GONE);
     keypad = (ImageKeypadController) createController();
@@ -240,10 +238,8 @@ public class ChangePicFragment extends BaseKeypadFragment implements LockScreenV
    * A touch while a pick is pending is ignored.
    */
   @Override public void onDigitAdded(int number) {
-    {
-      //pick image
-      if (pendingSlot == -1) pickImage(number);
-    }
+    //pick image
+    if (pendingSlot == -1) pickImage(number);
   }
 
   @Override public void onWrongPasscode(String passcode) {
@@ -264,7 +260,7 @@ public class ChangePicFragment extends BaseKeypadFragment implements LockScreenV
   }
 
   private void setupToolbar() {
-    Toolbar actionBar = (Toolbar) requireView().findViewById(R.id.toolbar);
+    Toolbar actionBar = requireView().findViewById(R.id.toolbar);
     actionBar.setTitle(R.string.touch_on_btn);
     actionBar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
     ((AppCompatActivity) requireActivity()).setSupportActionBar(actionBar);
@@ -301,9 +297,7 @@ public class ChangePicFragment extends BaseKeypadFragment implements LockScreenV
     View.OnClickListener clickListener;
 
     @Nullable @Override public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-      View v = inflater.inflate(R.layout.dialog_choose_shape, container, false);
-
-      return v;
+      return inflater.inflate(R.layout.dialog_choose_shape, container, false);
     }
 
     /**

@@ -145,8 +145,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Perm
         findView(R.id.wallpaper_btn).setOnClickListener(this);
         findView(R.id.style_btn).setOnClickListener(this);
         findView(R.id.screen_off__btn).setOnClickListener(this);
-        enableSwitch = (SwitchCompat) findView(R.id.enable_btn).findViewById(R.id.switch_btn);
-        slideUnlockSwitch = (SwitchCompat) findView(R.id.slide_unlock_btn).findViewById(R.id.switch_btn_slide);
+        enableSwitch = findView(R.id.enable_btn).findViewById(R.id.switch_btn);
+        slideUnlockSwitch = findView(R.id.slide_unlock_btn).findViewById(R.id.switch_btn_slide);
     }
 
 
@@ -233,7 +233,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Perm
             // action.
             PasscodePrefs.disableLockScreen(requireActivity());
             Intent lockIntent = new Intent(requireActivity(), LockScreenService.class);
-            lockIntent.setAction("action_stop_notification");
+            lockIntent.setAction(LockScreenService.ACTION_STOP_NOTIFICATION);
             requireActivity().startService(lockIntent);
         }
     }
@@ -418,8 +418,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Perm
 
         AppViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(R.id.icon);
-            titleView = (TextView) itemView.findViewById(R.id.title);
+            iconView = itemView.findViewById(R.id.icon);
+            titleView = itemView.findViewById(R.id.title);
         }
     }
 
@@ -520,8 +520,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Perm
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                final int count = Math.min(apps.size(), apps.size());
-                recyclerView.getHeight();
+                final int count = apps.size();
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setAdapter(new RecyclerView.Adapter() {
                     @Override

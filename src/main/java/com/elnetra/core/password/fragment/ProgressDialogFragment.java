@@ -1,6 +1,7 @@
 package com.elnetra.core.password.fragment;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -38,9 +39,8 @@ public class ProgressDialogFragment extends DialogFragment {
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.dimAmount = dimAmount;
         layoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        // Colour 0x000000 has alpha 0, so the window background is fully transparent and only the
-        // dim shows behind the layout.
-        window.setBackgroundDrawable(new ColorDrawable(0x000000));
+        // The window background is fully transparent, so only the dim shows behind the layout.
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Changes to the object from getAttributes apply only once it is passed back through
         // setAttributes.
         window.setAttributes(layoutParams);

@@ -111,7 +111,7 @@ public class WallpaperFragment extends Fragment {
 
       // Replaces the content of R.id.root and adds the transaction to the back stack without a
       // name.
-      requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.root, openFragment, null).addToBackStack((String) null).commit();
+      requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.root, openFragment, null).addToBackStack(null).commit();
     } else {
       pendingSwitch = true;
     }
@@ -126,7 +126,7 @@ public class WallpaperFragment extends Fragment {
   }
 
   private void loadBannerAd() {
-    FrameLayout adView = (FrameLayout) requireView().findViewById(R.id.ad_view);
+    FrameLayout adView = requireView().findViewById(R.id.ad_view);
     BannerAdLoader.create(requireContext(), adView).setAdUnitId(getString(R.string.banner_ad_unit_id)).load();
   }
 
@@ -135,7 +135,7 @@ public class WallpaperFragment extends Fragment {
 
     wallpaperCount = 24;
 
-    wallpaperList = (RecyclerView) requireView().findViewById(R.id.recycler_view);
+    wallpaperList = requireView().findViewById(R.id.recycler_view);
     // Posted so the list is laid out and getWidth() is real. With two columns, a width of 1080
     // gives cells 540 wide and 873 tall (540 × 1.61803 = 873.7, truncated).
     wallpaperList.post(new Runnable() {
@@ -147,12 +147,12 @@ public class WallpaperFragment extends Fragment {
           @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // cells are golden-ratio tall
             ViewGroup.LayoutParams layoutParams =
-                new ViewGroup.LayoutParams(colWidth, (int) ((float) colWidth * 1.61803f));
+                new ViewGroup.LayoutParams(colWidth, (int) (colWidth * 1.61803f));
             FrameLayout layout = new FrameLayout(parent.getContext());
             layout.setLayoutParams(layoutParams);
 
             ImageView imageView = new ImageView(parent.getContext());
-            layoutParams = new ViewGroup.LayoutParams(colWidth, (int) ((float) colWidth * 1.61803f));
+            layoutParams = new ViewGroup.LayoutParams(colWidth, (int) (colWidth * 1.61803f));
             imageView.setLayoutParams(layoutParams);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             layout.addView(imageView);
@@ -199,7 +199,7 @@ public class WallpaperFragment extends Fragment {
   RecyclerView wallpaperList;
 
   private void setupPickButton() {
-    FloatingActionButton floatingActionButton = (FloatingActionButton) requireView().findViewById(R.id.fab);
+    FloatingActionButton floatingActionButton = requireView().findViewById(R.id.fab);
 
     floatingActionButton.setOnClickListener(
         new View.OnClickListener() {
@@ -215,7 +215,7 @@ public class WallpaperFragment extends Fragment {
   }
 
   private void setupToolbar() {
-    Toolbar actionBar = (Toolbar) requireView().findViewById(R.id.toolbar);
+    Toolbar actionBar = requireView().findViewById(R.id.toolbar);
     actionBar.setTitle(R.string.wallpaper);
     actionBar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
     ((AppCompatActivity) requireActivity()).setSupportActionBar(actionBar);
@@ -321,7 +321,7 @@ public class WallpaperFragment extends Fragment {
           break;
       }
 
-      requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.root, openFragment, null).addToBackStack((String) null).commit();
+      requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.root, openFragment, null).addToBackStack(null).commit();
     }
   }
 

@@ -129,8 +129,7 @@ public class BlurPasscodeController extends LockScreenView {
             }
         } else {
             Log.d("classic", "load blur path");
-            Bitmap decodeFile = ImageLoader.getInstance().loadImageSync(blurPath, AppUtils.createFullOptions());
-            view.setImageBitmap(decodeFile);
+            view.setImageBitmap(ImageLoader.getInstance().loadImageSync(blurPath, AppUtils.createFullOptions()));
         }
     }
 }
