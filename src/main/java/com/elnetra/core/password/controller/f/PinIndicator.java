@@ -16,7 +16,7 @@ import com.readlucky.lockscreen.photokeypad.R;
  */
 public class PinIndicator {
 
-    private static final String TAG = "a";
+    private static final String TAG = PinIndicator.class.getSimpleName();
 
     final int maxLength;
 
