@@ -1,6 +1,6 @@
 /*
  * Stand-in for the banner ad loader of the ad library com.bsoft.core, which no registry serves.
- * It loads no ad and leaves its container as it is.
+ * It hands out the banner helper stand-in, which loads no ad and leaves its container as it is.
  */
 package com.bsoft.core;
 
@@ -11,14 +11,7 @@ public class BannerAdLoader {
     private BannerAdLoader() {
     }
 
-    public static BannerAdLoader create(Context context, FrameLayout container) {
-        return new BannerAdLoader();
-    }
-
-    public BannerAdLoader setAdUnitId(String adUnitId) {
-        return this;
-    }
-
-    public void load() {
+    public static BannerAdHelper create(Context context, FrameLayout container) {
+        return BannerAdHelper.with(context, container);
     }
 }
